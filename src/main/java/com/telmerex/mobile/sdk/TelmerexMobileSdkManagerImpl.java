@@ -711,7 +711,7 @@ public class TelmerexMobileSdkManagerImpl implements TelmerexMobileSdkManager {
             try {
                 sdkFile = toSdkFile(neonFile);
             } catch (TelmerexMobileSdkException ex) {
-                ErrorInfo errorInfo = SdkUtils.buildDefaultCoreError(ErrorCode.GENERAL_ERROR);
+                ErrorInfo errorInfo = SdkUtils.buildCoreError(ErrorCode.GENERAL_ERROR);
                 sdkService.notifyAddFileError(errorInfo);
                 return;
             }
@@ -733,7 +733,7 @@ public class TelmerexMobileSdkManagerImpl implements TelmerexMobileSdkManager {
             try {
                 sdkFile = toSdkFile(neonFile);
             } catch (TelmerexMobileSdkException ex) {
-                ErrorInfo errorInfo = SdkUtils.buildDefaultCoreError(ErrorCode.GENERAL_ERROR);
+                ErrorInfo errorInfo = SdkUtils.buildCoreError(ErrorCode.GENERAL_ERROR);
                 sdkService.notifyRemoveFileError(errorInfo);
                 return;
             }
@@ -968,7 +968,7 @@ public class TelmerexMobileSdkManagerImpl implements TelmerexMobileSdkManager {
             PushTokenType pushTokenType = toPushType(type);
             // The token is passed on unchanged. Only the type is mapped, and an unknown type fails
             // with WRONG_PARAMETER.
-            sdkService.setPushToken(token, pushTokenType);
+            sdkService.storeValue(token, pushTokenType);
         } catch (CoreSdkException ex) {
             TelmerexMobileSdkStatus status = StatusMapper.toStatus(TelmerexMobileSdkError.GENERAL_ERROR, ex);
             throw new TelmerexMobileSdkException(status);
@@ -983,7 +983,7 @@ public class TelmerexMobileSdkManagerImpl implements TelmerexMobileSdkManager {
             // This is the one operation that does not require the SDK to be started already.
             checkReady();
 
-            sdkService.start(mobileAppId, mobileAppName, mobileAppPassword, serverUrl);
+            sdkService.applyBackendData(mobileAppId, mobileAppName, mobileAppPassword, serverUrl);
         } catch (NullPointerException | CoreSdkException ex) {
             TelmerexMobileSdkStatus status = StatusMapper.toStatus(TelmerexMobileSdkError.GENERAL_ERROR, ex);
             throw new TelmerexMobileSdkException(status);
@@ -1274,7 +1274,7 @@ public class TelmerexMobileSdkManagerImpl implements TelmerexMobileSdkManager {
             try {
                 file = toSdkFile(id);
             } catch (TelmerexMobileSdkException ex) {
-                ErrorInfo errorInfo = SdkUtils.buildDefaultCoreError(ErrorCode.GENERAL_ERROR);
+                ErrorInfo errorInfo = SdkUtils.buildCoreError(ErrorCode.GENERAL_ERROR);
                 sdkService.notifyAddFileError(errorInfo);
                 return;
             }
@@ -1346,7 +1346,7 @@ public class TelmerexMobileSdkManagerImpl implements TelmerexMobileSdkManager {
                 throw new TelmerexMobileSdkException(status);
             } else if (neonFile.hasFileId()) {
                 FileId fileId = new FileId(neonFile.getLcProjectId(), neonFile.getFileId());
-                SdkFile file = sdkService.findFileById(fileId);
+                SdkFile file = sdkService.getFile(fileId);
                 return file;
             } else if (neonFile.hasFileDefinitionName()) {
                 FileName fileName = new FileName(neonFile.getLcProjectId(), neonFile.getFileDefinitionName());

@@ -16,18 +16,21 @@ import com.telmerex.mobile.sdk.api.types.BleRole;
 import com.telmerex.mobile.sdk.backend.Callback;
 import com.telmerex.mobile.sdk.backend.ReaderEntry;
 import com.telmerex.mobile.sdk.backend.RegisterResponse;
-import com.telmerex.mobile.sdk.bluetooth.BleManager;
+import com.telmerex.mobile.sdk.ble.BleController;
 import com.telmerex.mobile.sdk.common.ErrorInfo;
+import com.telmerex.mobile.sdk.common.RfSupport;
 import com.telmerex.mobile.sdk.common.FileKey;
 import com.telmerex.mobile.sdk.common.SecurityLevel;
 import com.telmerex.mobile.sdk.common.SessionInfo;
+import com.telmerex.mobile.sdk.data.FileId;
+import com.telmerex.mobile.sdk.data.FileName;
+import com.telmerex.mobile.sdk.data.MessageSource;
+import com.telmerex.mobile.sdk.data.PushTokenType;
+import com.telmerex.mobile.sdk.data.SdkFile;
 import com.telmerex.mobile.sdk.files.Command;
-import com.telmerex.mobile.sdk.files.FileId;
 import com.telmerex.mobile.sdk.files.FilePath;
 import com.telmerex.mobile.sdk.files.FileStore;
-import com.telmerex.mobile.sdk.files.PushTokenType;
 import com.telmerex.mobile.sdk.files.Request;
-import com.telmerex.mobile.sdk.files.SdkFile;
 import com.telmerex.mobile.sdk.files.TransferType;
 import com.telmerex.mobile.sdk.messaging.AccessMode;
 import com.telmerex.mobile.sdk.messaging.FileRecord;
@@ -36,6 +39,11 @@ import com.telmerex.mobile.sdk.messaging.Message;
 import com.telmerex.mobile.sdk.messaging.MessageHandler;
 import com.telmerex.mobile.sdk.messaging.Outcome;
 import com.telmerex.mobile.sdk.messaging.Packet;
+import com.telmerex.mobile.sdk.model.FileDefaultType;
+import com.telmerex.mobile.sdk.model.LcMessageType;
+import com.telmerex.mobile.sdk.model.RfInterfaceType;
+import com.telmerex.mobile.sdk.model.SdkFileParameter;
+import com.telmerex.mobile.sdk.registration.ConfirmationMethod;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +73,7 @@ public interface SdkCore {
 
   String getDeviceId() throws CoreSdkException;
 
-  BleManager getBleManager();
+  BleController getBleManager();
 
   SdkFile getFile(FileId fileId) throws CoreSdkException;
 
@@ -96,7 +104,7 @@ public interface SdkCore {
   void initialize(Context context);
 
   /**
-   * Each add method has a matching remove method below, except the base listener, which has none.
+   * Each add method has a matching remove method below; removeBaseListener removes a listener of any kind.
    */
   void addBaseListener(TelmerexMobileSdkBaseEventListener listener);
 
@@ -334,4 +342,68 @@ public interface SdkCore {
   void stop() throws CoreSdkException;
 
   String getInstanceId() throws CoreSdkException;
+
+  void scheduleSync() throws CoreSdkException;
+
+  boolean isStarted();
+
+  boolean isRegisteredToBackend();
+
+  void initiateRegistration(String deviceId, String pushToken, PushTokenType pushTokenType,
+      RfSupport rfSupport, ConfirmationMethod confirmationMethod) throws CoreSdkException;
+
+  void removeBaseListener(TelmerexMobileSdkBaseEventListener listener);
+
+  void notifyRegistrationInitError(ErrorInfo error);
+
+  void notifyRegisterError(ErrorInfo error);
+
+  void notifyUnregisterError(ErrorInfo error);
+
+  void notifySynchronizeError(ErrorInfo error);
+
+  void notifyAddFileError(ErrorInfo error);
+
+  void notifyRemoveFileError(ErrorInfo error);
+
+  SdkFile findFileByName(FileName fileName) throws CoreSdkException;
+
+  void requestAddFile(SdkFile file) throws CoreSdkException;
+
+  void requestAddFileWithParameters(SdkFile file, List<SdkFileParameter> parameters)
+      throws CoreSdkException;
+
+  void requestRemoveFile(SdkFile file) throws CoreSdkException;
+
+  boolean isDefault(SdkFile file, FileDefaultType type) throws CoreSdkException;
+
+  void setDefault(SdkFile file, FileDefaultType type, boolean isDefault) throws CoreSdkException;
+
+  void sendLcMessageToBackend(byte[] message, MessageSource source, FileKey fileKey)
+      throws CoreSdkException;
+
+  int getNumberOfLcMessagesForBackend() throws CoreSdkException;
+
+  boolean getLcProjectAddressingMode() throws CoreSdkException;
+
+  void setLcProjectAddressingMode(boolean enabled) throws CoreSdkException;
+
+  void activateRfInterface(RfInterfaceType rfInterface) throws CoreSdkException;
+
+  void deactivateRfInterface(RfInterfaceType rfInterface) throws CoreSdkException;
+
+  boolean isRfInterfaceActive(RfInterfaceType rfInterface) throws CoreSdkException;
+
+  boolean isRfInterfaceHardwareEnabled(RfInterfaceType rfInterface) throws CoreSdkException;
+
+  RfSupport getRfSupport() throws CoreSdkException;
+
+  int getBleRssiConnectionThreshold() throws CoreSdkException;
+
+  void setBleRssiConnectionThreshold(int threshold) throws CoreSdkException;
+
+  void sendLcMessage(byte[] message, LcMessageType type, RfInterfaceType rfInterface)
+      throws CoreSdkException;
+
+  void sendPassword(byte[] password, RfInterfaceType rfInterface) throws CoreSdkException;
 }

@@ -1,0 +1,6 @@
+package com.telmerex.mobile.sdk.data;
+
+/** Kind of push token. */
+public enum PushTokenType {
+    UNKNOWN, GCM, FCM
+}

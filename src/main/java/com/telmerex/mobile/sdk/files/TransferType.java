@@ -1,0 +1,6 @@
+package com.telmerex.mobile.sdk.files;
+
+/** Direction of a file transfer. */
+public enum TransferType {
+    UPLOAD, DOWNLOAD
+}
