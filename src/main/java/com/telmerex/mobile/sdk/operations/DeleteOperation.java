@@ -1,10 +1,7 @@
 package com.telmerex.mobile.sdk.operations;
 
-import android.util.Base64;
-
 import com.telmerex.mobile.sdk.lcservice.ConnectionContext;
 import com.telmerex.mobile.sdk.lcservice.ContextProvider;
-import com.telmerex.mobile.sdk.lcservice.ErrorCode;
 import com.telmerex.mobile.sdk.lcservice.ResponseBuilder;
 import com.telmerex.mobile.sdk.lcservice.ServiceException;
 import com.telmerex.mobile.sdk.session.Session;

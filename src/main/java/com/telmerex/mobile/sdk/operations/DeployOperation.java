@@ -1,7 +1,5 @@
 package com.telmerex.mobile.sdk.operations;
 
-import android.util.Base64;
-
 import com.telmerex.mobile.sdk.lcservice.ConnectionContext;
 import com.telmerex.mobile.sdk.lcservice.ContextProvider;
 import com.telmerex.mobile.sdk.lcservice.ErrorCode;
