@@ -429,24 +429,24 @@ public final class TRDeviceName implements Parcelable {
     }
 
     private void readJson(JSONObject json) {
-        accessCategoryId = JsonHelper.getLong(json, DeviceNameKey.accessCategoryId.name());
-        ownerId = JsonHelper.getLong(json, DeviceNameKey.ownerId.name());
-        beaconPeriodMs = JsonHelper.getInt(json, DeviceNameKey.beaconPeriodMs.name());
-        beaconTxPower = JsonHelper.getInt(json, DeviceNameKey.beaconTxPower.name());
+        accessCategoryId = json.has(DeviceNameKey.accessCategoryId.name()) ? JsonHelper.getLong(json, DeviceNameKey.accessCategoryId.name()) : null;
+        ownerId = json.has(DeviceNameKey.ownerId.name()) ? JsonHelper.getLong(json, DeviceNameKey.ownerId.name()) : null;
+        beaconPeriodMs = json.has(DeviceNameKey.beaconPeriodMs.name()) ? JsonHelper.getInt(json, DeviceNameKey.beaconPeriodMs.name()) : null;
+        beaconTxPower = json.has(DeviceNameKey.beaconTxPower.name()) ? JsonHelper.getInt(json, DeviceNameKey.beaconTxPower.name()) : null;
         description = JsonHelper.getString(json, DeviceNameKey.description.name());
         deviceName = JsonHelper.getString(json, DeviceNameKey.deviceName.name());
-        deviceNameId = JsonHelper.getLong(json, DeviceNameKey.deviceNameId.name());
+        deviceNameId = json.has(DeviceNameKey.deviceNameId.name()) ? JsonHelper.getLong(json, DeviceNameKey.deviceNameId.name()) : null;
         // An explicit null default keeps a missing coordinate null rather than a numeric value.
         gpsLatitude = JsonHelper.getDouble(json, DeviceNameKey.gpsLatitude.name(), (Double) null);
         gpsLongitude = JsonHelper.getDouble(json, DeviceNameKey.gpsLongitude.name(), (Double) null);
-        iBeaconEnabled = JsonHelper.getBoolean(json, DeviceNameKey.iBeaconEnabled.name());
+        iBeaconEnabled = json.has(DeviceNameKey.iBeaconEnabled.name()) ? JsonHelper.getBoolean(json, DeviceNameKey.iBeaconEnabled.name()) : null;
         eventDataEnabled = JsonHelper.getString(json, DeviceNameKey.eventDataEnabled.name());
         iBeaconUuidBytes = UuidCodec.decode(JsonHelper.getString(json, DeviceNameKey.iBeaconUuid.name()));
-        iBeaconMajor = JsonHelper.getInt(json, DeviceNameKey.iBeaconMajor.name());
-        iBeaconMinor = JsonHelper.getInt(json, DeviceNameKey.iBeaconMinor.name());
+        iBeaconMajor = json.has(DeviceNameKey.iBeaconMajor.name()) ? JsonHelper.getInt(json, DeviceNameKey.iBeaconMajor.name()) : null;
+        iBeaconMinor = json.has(DeviceNameKey.iBeaconMinor.name()) ? JsonHelper.getInt(json, DeviceNameKey.iBeaconMinor.name()) : null;
         // Narrowed to a byte; values outside -128..127 wrap, for example 200 becomes -56.
-        iBeaconPower = (byte) JsonHelper.getInt(json, DeviceNameKey.iBeaconPower.name());
-        assignedDeviceSerial = JsonHelper.getLong(json, DeviceNameKey.assignedDeviceSerial.name());
+        iBeaconPower = json.has(DeviceNameKey.iBeaconPower.name()) ? (byte) JsonHelper.getInt(json, DeviceNameKey.iBeaconPower.name()) : null;
+        assignedDeviceSerial = json.has(DeviceNameKey.assignedDeviceSerial.name()) ? JsonHelper.getLong(json, DeviceNameKey.assignedDeviceSerial.name()) : null;
         // Cleared first so a missing owner key leaves no earlier owner in place.
         owner = null;
         JSONObject ownerData = JsonHelper.getJsonObject(json, DeviceNameKey.owner.name());
