@@ -101,9 +101,8 @@ public class MessageListAdapter extends ListViewAdapter<Message> implements View
         PrettyTime prettyTime = new PrettyTime();
         Date d = new Date();
         try {
-            // The timestamp is parsed as US/Eastern wall time. The pattern uses "hh" (1-12), so
-            // "2024-01-01 13:05:00" parses leniently and "12:30:00" reads as 00:30.
-            SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            // The timestamp is parsed as US/Eastern wall time, on the 24-hour clock.
+            SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             inputFormat.setTimeZone(TimeZone.getTimeZone("US/Eastern"));
             // If parsing fails for any reason, d keeps the current time, so the row reads as just
             // now.

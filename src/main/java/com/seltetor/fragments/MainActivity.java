@@ -41,7 +41,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	private RelativeLayout mainLayout;
 	private RelativeLayout titleBar;
-	private TextView titleText, subTitleText, backButton;
+	private TextView titleText, subTitleText, backButton, homeButton;
 	private LinearLayout tabMenu;
 	private TextView welcomeTab;
 	private boolean titleBarWasSet = false;
@@ -67,6 +67,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		backButton = (TextView) findViewById(R.id.title_back);
 		backButton.setTextColor(SingleAppConfig.getInstance().colorForKey("title_bar_text"));
 		backButton.setOnClickListener(this);
+		homeButton = (TextView) findViewById(R.id.title_home);
+		homeButton.setTextColor(SingleAppConfig.getInstance().colorForKey("title_bar_text"));
+		homeButton.setOnClickListener(this);
 
 		tabMenu = (LinearLayout) findViewById(R.id.tab_menu);
 		tabMenu.setBackgroundColor(SingleAppConfig.getInstance().colorForKey("tab_menu_background"));
@@ -98,6 +101,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			case R.id.title_back:
 				onBackPressed();
 				break;
+			case R.id.title_home:
+				getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				break;
 			case R.id.tab_welcome:
 				navigate(route(ROUTE_WELCOME));
 				break;
@@ -124,11 +130,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Shows or hides the title bar and its back button, and sets the title and subtitle.
+	 * Sets the title bar: its back and home buttons and the title and subtitle. A root screen
+	 * (sign-in) shows neither button, a screen entered from it only the back button.
 	 */
-	public void setTitleBar(boolean visible, boolean backVisible, String title, String subTitle, String screenName) {
-		titleBar.setVisibility(visible ? View.VISIBLE : View.GONE);
+	public void setTitleBar(boolean backVisible, boolean homeVisible, String title, String subTitle, String screenName) {
 		backButton.setVisibility(backVisible ? View.VISIBLE : View.GONE);
+		homeButton.setVisibility(homeVisible ? View.VISIBLE : View.GONE);
 		titleText.setText(title);
 		subTitleText.setText(subTitle);
 		subTitleText.setVisibility(subTitle == null || subTitle.length() == 0 ? View.GONE : View.VISIBLE);

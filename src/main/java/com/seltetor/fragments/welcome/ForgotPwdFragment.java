@@ -141,8 +141,7 @@ public class ForgotPwdFragment extends WelcomeBaseFragment implements
             public void onSuccess(ModelResult result) {
                 CallResult callResult = (CallResult) result.getObj();
                 // Only a non-null, successful result pops this screen, and that happens after the
-                // dialog is dismissed; a null result goes to the else branch, where getMessage is
-                // called on it.
+                // dialog is dismissed; a null result goes to the else branch with no message.
                 if (callResult != null && callResult.isSuccess()) {
                     View.OnClickListener clicker = new View.OnClickListener() {
                         @Override
@@ -155,7 +154,7 @@ public class ForgotPwdFragment extends WelcomeBaseFragment implements
                             callResult.getMessage(), clicker);
                 } else {
                     Prompt.showDialog(getLifecycleActivity(), getString(R.string.prompt_failed),
-                            callResult.getMessage());
+                            callResult != null ? callResult.getMessage() : null);
                 }
                 login.setText(getString(R.string.reset_pwd_button));
 

@@ -136,10 +136,10 @@ public class LoginFragment extends WelcomeBaseFragment implements View.OnClickLi
 
                     @Override
                     public void onSuccess(ModelResult result) {
-                        // The result object is assumed to be a MemberConfigResult, and
-                        // getMemberConfig is called on it without a null check.
+                        // The result object is a MemberConfigResult; an empty reply (null) leads
+                        // to the in-app reset screen.
                         MemberConfigResult data = (MemberConfigResult) result.getObj();
-                        MemberConfig config = data.getMemberConfig();
+                        MemberConfig config = data != null ? data.getMemberConfig() : null;
                         if(config != null && config.getResetPasswordLink() != null && config.getResetPasswordLink().length() > 0) {
                             MenuItem item = new MenuItem();
                             item.setLinkTarget(config.getResetPasswordLink());
