@@ -14,6 +14,7 @@ import com.seltetor.R;
 import com.seltetor.config.SingleAppConfig;
 import com.seltetor.fragments.book.CustomPageLinkFragment;
 import com.seltetor.fragments.map.MarkerListFragment;
+import com.seltetor.fragments.property.PropertyFragment;
 import com.seltetor.fragments.reservations.ReservationListFragment;
 import com.seltetor.fragments.welcome.LoginFragment;
 import com.seltetor.fragments.welcome.MessageFragment;
@@ -21,6 +22,8 @@ import com.seltetor.managers.MessageManager;
 import com.seltetor.models.MarkerInfo;
 import com.seltetor.utils.Utils;
 import com.seltetor.widgets.dialogs.Prompt;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.List;
 
@@ -54,6 +57,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		mainActivityInstance = this;
 		Utils.init(this);
+		if (!ImageLoader.getInstance().isInited())
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 		MessageManager.getManager().loadData(this);
 		setContentView(R.layout.activity_main);
 
@@ -209,6 +214,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					startFragment(new ReservationListFragment(), ReservationListFragment.Tag, null, data, null);
 				else
 					startFragment(new LoginFragment(), LoginFragment.Tag, null, data, null);
+				break;
+			case ROUTE_PROPERTY:
+				startFragment(new PropertyFragment(), PropertyFragment.Tag, null, null, null);
 				break;
 			default:
 				Prompt.showDialog(this, getString(R.string.prompt_error), getString(R.string.prompt_not_available));

@@ -134,8 +134,8 @@ public class PropertyAccomodationFragment extends PropertyBaseFragment {
 
 	private void updateAccommodations() {
 		if (accommodations != null) {
-			// Items are added, not replaced, so each call appends the current list to what the
-			// adapter already holds.
+			// Items are replaced, so the list can be drawn again after a filter choice.
+			adapter.removeAll();
 			adapter.addItems(accommodations);
 			adapter.notifyDataSetChanged();
 		}
@@ -146,7 +146,9 @@ public class PropertyAccomodationFragment extends PropertyBaseFragment {
 			String key = iter.next();
 			AccommodationFilterValue value = filterValue.get(key);
 			if (filterResult == null) {
-				filterResult = new ArrayList<>(value.getAccommodationIdsInFilter());
+				if (value.getAccommodationIdsInFilter() != null) {
+					filterResult = new ArrayList<>(value.getAccommodationIdsInFilter());
+				}
 			} else {
 				if (value.getAccommodationIdsInFilter() != null) {
 					filterResult.retainAll(value.getAccommodationIdsInFilter());
@@ -184,9 +186,9 @@ public class PropertyAccomodationFragment extends PropertyBaseFragment {
 					@Override
 					public void onResult(Object value) {
 						AccommodationFilterEntry entry = (AccommodationFilterEntry)value;
-						// Stores the selection only. The list is filtered again the next time
-						// updateAccommodations runs.
+						// Stores the selection and filters the list again.
 						filterValue.put(entry.getFilterType(), entry.getFilterValue());
+						updateAccommodations();
 					}
 					@Override
 					public void onClear() {}
