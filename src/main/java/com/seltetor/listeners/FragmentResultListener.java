@@ -3,10 +3,10 @@ package com.seltetor.listeners;
 import java.io.Serializable;
 
 /**
- * Receives what a screen or widget hands back: a result, or that the choice was cleared.
+ * Receives what a screen opened for a choice returns: a result, or a clear.
  */
 public interface FragmentResultListener extends Serializable {
-	void onResult(Object result);
+	void onResult(Object data);
 
 	void onClear();
 }

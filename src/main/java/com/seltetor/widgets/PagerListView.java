@@ -5,9 +5,10 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 /**
- * ListView used by the list screens (header, rows, footer).
+ * List view of the paged result screens (a header above, a footer below the rows).
  */
 public class PagerListView extends ListView {
+
 	public PagerListView(Context context) {
 		super(context);
 	}
