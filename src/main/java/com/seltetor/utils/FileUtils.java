@@ -39,9 +39,8 @@ public class FileUtils {
 
     static public void writeTextFile(File f, String s) throws IOException {
         FileOutputStream stream = new FileOutputStream(f);
-        // Encodes with the platform default charset, which may not match the UTF-8 used by
-        // readTextFile.
-        byte[] buffer = s.getBytes();
+        // Encodes as UTF-8, the charset readTextFile decodes.
+        byte[] buffer = s.getBytes("UTF-8");
         stream.write(buffer);
         stream.close();
     }
