@@ -14,6 +14,7 @@ import com.seltetor.R;
 import com.seltetor.config.SingleAppConfig;
 import com.seltetor.fragments.book.CustomPageLinkFragment;
 import com.seltetor.fragments.map.MarkerListFragment;
+import com.seltetor.fragments.multi.MultiHomeFragment;
 import com.seltetor.fragments.reservations.ReservationListFragment;
 import com.seltetor.fragments.welcome.LoginFragment;
 import com.seltetor.fragments.welcome.MessageFragment;
@@ -81,7 +82,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		welcomeTab = (TextView) findViewById(R.id.tab_welcome);
 		switchLogin();
 
-		if (savedInstanceState == null) {
+		// In multi-property mode (setting MultiPropertyMode) the app opens on the multi home, without
+		// the tab menu until a property is picked (ConfigureSingleApp).
+		if (savedInstanceState == null && Boolean.parseBoolean(Utils.getProperties().getProperty("MultiPropertyMode", "false"))) {
+			currentSection = "multi";
+			setTabMenu(false);
+			getFragmentManager().beginTransaction()
+					.add(R.id.fragment_container, new MultiHomeFragment(), MultiHomeFragment.Tag)
+					.commit();
+		} else if (savedInstanceState == null) {
 			getFragmentManager().beginTransaction()
 					.add(R.id.fragment_container, new LoginFragment(), LoginFragment.Tag)
 					.commit();
