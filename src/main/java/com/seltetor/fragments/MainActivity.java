@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Intent;
+import android.location.Location;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.seltetor.R;
 import com.seltetor.config.SingleAppConfig;
 import com.seltetor.fragments.book.CustomPageLinkFragment;
+import com.seltetor.fragments.explore.ExploreAreaFragment;
 import com.seltetor.fragments.map.MarkerListFragment;
 import com.seltetor.fragments.reservations.ReservationListFragment;
 import com.seltetor.fragments.welcome.LoginFragment;
@@ -48,6 +50,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private String titleBarText;
 	private String currentScreenName;
 	private String currentSection;
+	private Location location;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -203,6 +206,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			case ROUTE_RESERVATIONS:
 				startFragment(new ReservationListFragment(), ReservationListFragment.Tag, null, null, null);
 				break;
+			case ROUTE_EXPLORE:
+				startFragment(new ExploreAreaFragment(), ExploreAreaFragment.Tag, null, null, null);
+				break;
 			case ROUTE_DIGITAL_KEY:
 				data.putBoolean("isDigitalKey", true);
 				if (Utils.isLogin(this))
@@ -214,6 +220,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				Prompt.showDialog(this, getString(R.string.prompt_error), getString(R.string.prompt_not_available));
 				break;
 		}
+	}
+
+	/** The device location last found by LocationRequestFragment, or null. */
+	public Location getLocation() {
+		return location;
+	}
+
+	public void setLocation(Location location) {
+		this.location = location;
 	}
 
 	/** Shows the given places on the map screen. */

@@ -239,8 +239,9 @@ public class ExploreLocalInfoFragment extends ExploreBaseFragment  implements Vi
 	
 	private void loadItems() {
 		if (items != null) {
-			// only the newest page is appended; earlier pages are already in the adapter
-			for (int i = page * 10; i < items.size(); i++) {
+			// the adapter is rebuilt from every page loaded so far (it may have been cleared or recreated)
+			adapter.removeAll();
+			for (int i = 0; i < items.size(); i++) {
 				adapter.addItem(items.get(i));
 			}
 			

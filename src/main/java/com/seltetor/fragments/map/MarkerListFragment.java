@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The map screen of MainActivity.startMapFragment: lists each marker's name, address and position
- * (no map library is on the class path).
+ * The map screen of MainActivity.startMapFragment: draws the markers on a plain map view and lists
+ * each marker's name, address and position (no map library is on the class path).
  */
 public class MarkerListFragment extends BaseFragment {
 	public static final String Tag = "Map";
@@ -35,6 +35,7 @@ public class MarkerListFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.f_marker_list, null);
+		((MarkerMapView) view.findViewById(R.id.marker_map)).setMarkers(markers);
 		LinearLayout list = (LinearLayout) view.findViewById(R.id.marker_list);
 		for (MarkerInfo marker : markers) {
 			TextView row = new TextView(getLifecycleActivity());
