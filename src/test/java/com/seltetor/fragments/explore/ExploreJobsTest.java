@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,10 +15,12 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.seltetor.AppTestSupport;
 import com.seltetor.R;
+import com.seltetor.backend.HotelBackend;
 import com.seltetor.fragments.MainActivity;
 import com.seltetor.fragments.map.MarkerListFragment;
 import com.seltetor.fragments.map.MarkerMapView;
 import com.seltetor.models.ListingItem;
+import com.seltetor.models.MenuItem;
 import com.seltetor.utils.SharePersistent;
 import com.seltetor.widgets.RectButton;
 
@@ -202,5 +205,34 @@ public class ExploreJobsTest {
 		box.setText("");
 		list.findViewById(R.id.search_button).performClick();
 		assertEquals(activity.getString(R.string.prompt_require_search_term), lastPrompt());
+	}
+
+	@Test
+	public void failedSearchAndEmptyRssPageShowPrompts() {
+		HotelBackend backend = AppTestSupport.backend();
+		openTile(R.string.title_search);
+		ListView list = (ListView) ((ExploreSearchResultFragment) screen()).getView().findViewById(R.id.list);
+		((EditText) list.findViewById(R.id.search_box)).setText("ferry");
+		try {
+			backend.setCannedReply("/pagecontent/search", 500, "");
+			list.findViewById(R.id.search_button).performClick();
+			AppTestSupport.idle();
+			assertEquals(View.VISIBLE, list.findViewById(R.id.no_result_prompt).getVisibility());
+			backend.setCannedReply("/pagecontent/search", 503, "Search is down.");
+			list.findViewById(R.id.search_button).performClick();
+			AppTestSupport.idle();
+			assertEquals("Search is down.", lastPrompt());
+		} finally {
+			backend.setCannedReply("/pagecontent/search", 0, null);
+		}
+
+		MenuItem events = new MenuItem();
+		events.setLabel("Events");
+		events.setCustomContentId(2);
+		Bundle args = new Bundle();
+		args.putSerializable("MenuItem", events);
+		activity.startFragment(new ExploreRssFeedFragment(), "Events", null, args, null);
+		AppTestSupport.idle();
+		assertEquals(activity.getString(R.string.prompt_custom_page_empty), lastPrompt());
 	}
 }
