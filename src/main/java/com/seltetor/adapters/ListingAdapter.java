@@ -122,7 +122,7 @@ public class ListingAdapter extends ListViewAdapter<ListingItem> {
 		return view;
 	}
 
-	/** Adds the listing to the itinerary (the Plan section's itinerary list). */
+	/** Adds the listing to the itinerary (the Plan section's itinerary list; joined when that section is merged). */
 	private void addToItinerary(ListingItem item) {
 	}
 }
