@@ -14,6 +14,7 @@ import com.seltetor.R;
 import com.seltetor.config.SingleAppConfig;
 import com.seltetor.fragments.book.CustomPageLinkFragment;
 import com.seltetor.fragments.map.MarkerListFragment;
+import com.seltetor.fragments.reservations.ReservationFragment;
 import com.seltetor.fragments.reservations.ReservationListFragment;
 import com.seltetor.fragments.welcome.LoginFragment;
 import com.seltetor.fragments.welcome.MessageFragment;
@@ -201,7 +202,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				startFragment(new MessageFragment(), MessageFragment.Tag, null, null, null);
 				break;
 			case ROUTE_RESERVATIONS:
-				startFragment(new ReservationListFragment(), ReservationListFragment.Tag, null, null, null);
+				if (Utils.isLogin(this))
+					startFragment(new ReservationListFragment(), ReservationListFragment.Tag, null, null, null);
+				else
+					startFragment(new ReservationFragment(), ReservationFragment.Tag, null, null, null);
 				break;
 			case ROUTE_DIGITAL_KEY:
 				data.putBoolean("isDigitalKey", true);
