@@ -14,7 +14,6 @@ import com.seltetor.R;
 import com.seltetor.config.SingleAppConfig;
 import com.seltetor.fragments.book.CustomPageLinkFragment;
 import com.seltetor.fragments.map.MarkerListFragment;
-import com.seltetor.fragments.reservations.ReservationFragment;
 import com.seltetor.fragments.reservations.ReservationListFragment;
 import com.seltetor.fragments.welcome.LoginFragment;
 import com.seltetor.fragments.welcome.MessageFragment;
@@ -202,10 +201,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				startFragment(new MessageFragment(), MessageFragment.Tag, null, null, null);
 				break;
 			case ROUTE_RESERVATIONS:
-				if (Utils.isLogin(this))
-					startFragment(new ReservationListFragment(), ReservationListFragment.Tag, null, null, null);
-				else
-					startFragment(new ReservationFragment(), ReservationFragment.Tag, null, null, null);
+				startFragment(new ReservationListFragment(), ReservationListFragment.Tag, null, null, null);
 				break;
 			case ROUTE_DIGITAL_KEY:
 				data.putBoolean("isDigitalKey", true);

@@ -14,7 +14,6 @@ import com.seltetor.fragments.book.CustomPageLinkFragment;
 import com.seltetor.fragments.concierge.ConciergeFragment;
 import com.seltetor.fragments.concierge.ItineraryConciergeFragment;
 import com.seltetor.fragments.concierge.TracNCareFragment;
-import com.seltetor.models.MenuItem;
 import com.seltetor.utils.Utils;
 
 import org.junit.Before;
@@ -64,10 +63,11 @@ public class ReservationJobsTest {
 		return list;
 	}
 
-	private void lookUp(String lastName, String confirmationNumber) {
-		MenuItem item = new MenuItem();
-		item.setLinkTarget(MainActivity.ROUTE_RESERVATIONS);
-		activity.navigate(item);
+	private void lookUp(String target, String lastName, String confirmationNumber) {
+		// As the itinerary's concierge button does for a guest with no saved look-up.
+		Bundle args = new Bundle();
+		args.putString("reservationTargetParameter", target);
+		activity.startFragment(new ReservationFragment(), ReservationFragment.Tag, null, args, null);
 		AppTestSupport.idle();
 		((EditText) screen().findViewById(R.id.last_name)).setText(lastName);
 		((EditText) screen().findViewById(R.id.confirmation_number)).setText(confirmationNumber);
@@ -100,23 +100,26 @@ public class ReservationJobsTest {
 
 	@Test
 	public void guestLooksUpReservationWhichIsSavedAndListedNextTime() {
-		lookUp(" berg ", "SH51907");
+		lookUp(null, " berg ", "SH51907");
 		assertTrue(AppTestSupport.currentScreen(activity) instanceof ReservationDetailFragment);
 		Bundle saved = Utils.GetExistingReservationLookup(activity);
 		assertEquals("Berg", saved.getString("lastName"));
 		assertEquals("SH51907", saved.getString("confirmationNumber"));
 
-		lookUp("", "");
+		lookUp("itineraryConcierge", "", "");
 		assertEquals(activity.getString(R.string.prompt_require_lookup), lastPrompt());
 		ListView lookups = (ListView) screen().findViewById(R.id.saved_lookups);
 		assertTrue(lookups.getAdapter().getCount() > 0);
 		shadowOf(lookups).performItemClick(0);
 		assertTrue(text(R.id.confirmation_number).startsWith("SH"));
+		screen().findViewById(R.id.find_reservation).performClick();
+		AppTestSupport.idle();
+		assertEquals(ItineraryConciergeFragment.class, AppTestSupport.currentScreen(activity).getClass());
 	}
 
 	@Test
 	public void failedLookUpShowsServerMessageAndSavesNothing() {
-		lookUp("Chen", "SH51907");
+		lookUp(null, "Chen", "SH51907");
 		assertTrue(AppTestSupport.currentScreen(activity) instanceof ReservationFragment);
 		assertEquals("No reservation matches this last name and confirmation number.", lastPrompt());
 		assertNull(Utils.GetExistingReservationLookup(activity));
