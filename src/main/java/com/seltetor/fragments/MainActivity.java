@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Intent;
+import android.location.Location;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -13,7 +14,9 @@ import android.widget.TextView;
 import com.seltetor.R;
 import com.seltetor.config.SingleAppConfig;
 import com.seltetor.fragments.book.CustomPageLinkFragment;
+import com.seltetor.fragments.explore.ExploreAreaFragment;
 import com.seltetor.fragments.map.MarkerListFragment;
+import com.seltetor.fragments.multi.MultiHomeFragment;
 import com.seltetor.fragments.property.PropertyFragment;
 import com.seltetor.fragments.reservations.ReservationListFragment;
 import com.seltetor.fragments.welcome.LoginFragment;
@@ -51,6 +54,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private String titleBarText;
 	private String currentScreenName;
 	private String currentSection;
+	private Location location;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +90,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		welcomeTab = (TextView) findViewById(R.id.tab_welcome);
 		switchLogin();
 
-		if (savedInstanceState == null) {
+		// In multi-property mode (setting MultiPropertyMode) the app opens on the multi home, without
+		// the tab menu until a property is picked (ConfigureSingleApp).
+		if (savedInstanceState == null && Boolean.parseBoolean(Utils.getProperties().getProperty("MultiPropertyMode", "false"))) {
+			currentSection = "multi";
+			setTabMenu(false);
+			getFragmentManager().beginTransaction()
+					.add(R.id.fragment_container, new MultiHomeFragment(), MultiHomeFragment.Tag)
+					.commit();
+		} else if (savedInstanceState == null) {
 			getFragmentManager().beginTransaction()
 					.add(R.id.fragment_container, new LoginFragment(), LoginFragment.Tag)
 					.commit();
@@ -208,6 +220,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			case ROUTE_RESERVATIONS:
 				startFragment(new ReservationListFragment(), ReservationListFragment.Tag, null, null, null);
 				break;
+			case ROUTE_EXPLORE:
+				startFragment(new ExploreAreaFragment(), ExploreAreaFragment.Tag, null, null, null);
+				break;
 			case ROUTE_DIGITAL_KEY:
 				data.putBoolean("isDigitalKey", true);
 				if (Utils.isLogin(this))
@@ -222,6 +237,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				Prompt.showDialog(this, getString(R.string.prompt_error), getString(R.string.prompt_not_available));
 				break;
 		}
+	}
+
+	/** The device location last found by LocationRequestFragment, or null. */
+	public Location getLocation() {
+		return location;
+	}
+
+	public void setLocation(Location location) {
+		this.location = location;
 	}
 
 	/** Shows the given places on the map screen. */
