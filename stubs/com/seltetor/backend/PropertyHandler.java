@@ -1,6 +1,7 @@
 // A stand-in for the hotel backend's property service: serves the property's data and amenities
 // page, its accommodations, the accommodation filters (each value with the ids of the accommodations
-// that have it) and the accommodation details, from stubs/data/property.json.
+// that have it) and the accommodation details, from stubs/data/property.json; every accommodation
+// image is stubs/data/multi-placeholder.png.
 package com.seltetor.backend;
 
 import com.google.gson.Gson;
@@ -9,21 +10,30 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class PropertyHandler implements HotelBackend.Handler {
 	private final HotelBackend backend;
 	private final JsonObject data;
+	private final byte[] image;
 	private final Gson gson = new Gson();
 
 	PropertyHandler(HotelBackend backend) throws IOException {
 		this.backend = backend;
 		data = gson.fromJson(HotelBackend.readData("property.json"), JsonObject.class);
+		image = Files.readAllBytes(Paths.get(HotelBackend.DATA_DIR, "multi-placeholder.png"));
 	}
 
 	@Override
 	public HotelBackend.Reply handle(String method, String path, Map<String, String> params, String body) {
+		if (path.startsWith("/property/images/")) {
+			HotelBackend.Reply reply = new HotelBackend.Reply(200, "", "image/png");
+			reply.bytes = image;
+			return reply;
+		}
 		switch (path) {
 			case "/property/data":
 				return ok(data.get("data"));
