@@ -1,7 +1,5 @@
 package com.brivono.fs.trframework;
 
-import android.util.Base64;
-
 import java.util.Collection;
 
 import org.json.JSONArray;
@@ -74,10 +72,9 @@ final class JsonHelper {
     }
 
     /**
-     * Decodes a Base64 string field; null when the field is missing.
+     * Decodes a Base64 string field; null when the field is missing or not valid Base64.
      */
     static byte[] getBytes(JSONObject json, String key) {
-        String encoded = getString(json, key);
-        return encoded == null ? null : Base64.decode(encoded, Base64.NO_WRAP);
+        return UuidCodec.decode(getString(json, key));
     }
 }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public class TRDevice {
     private final JSONObject attributes;
 
-    TRDevice(JSONObject attributes) {
+    public TRDevice(JSONObject attributes) {
         this.attributes = attributes != null ? attributes : new JSONObject();
     }
 

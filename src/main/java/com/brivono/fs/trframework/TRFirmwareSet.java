@@ -11,21 +11,21 @@ public class TRFirmwareSet {
     private TRFirmwareImage socBluetoothImage;
     private TRFirmwareImage socApplicationImage;
 
-    TRFirmwareSet(TRFirmwareImage mainController, TRFirmwareImage socBluetooth, TRFirmwareImage socApplication) {
+    public TRFirmwareSet(TRFirmwareImage mainController, TRFirmwareImage socBluetooth, TRFirmwareImage socApplication) {
         this.mainControllerImage = mainController;
         this.socBluetoothImage = socBluetooth;
         this.socApplicationImage = socApplication;
     }
 
-    TRFirmwareImage getMainControllerImage() {
+    public TRFirmwareImage getMainControllerImage() {
         return mainControllerImage;
     }
 
-    TRFirmwareImage getSocBluetoothImage() {
+    public TRFirmwareImage getSocBluetoothImage() {
         return socBluetoothImage;
     }
 
-    TRFirmwareImage getSocApplicationImage() {
+    public TRFirmwareImage getSocApplicationImage() {
         return socApplicationImage;
     }
 

@@ -3,7 +3,8 @@ package com.brivono.fs.trframework;
 import android.util.Base64;
 
 /**
- * Stores UUID bytes as Base64 text in JSON; null stays null.
+ * Stores UUID bytes as Base64 text in JSON; null stays null, and text that is not valid Base64
+ * reads as null.
  */
 final class UuidCodec {
     private UuidCodec() {
@@ -14,6 +15,10 @@ final class UuidCodec {
     }
 
     static byte[] decode(String text) {
-        return text == null ? null : Base64.decode(text, Base64.NO_WRAP);
+        try {
+            return text == null ? null : Base64.decode(text, Base64.NO_WRAP);
+        } catch (IllegalArgumentException ex) {
+            return null;
+        }
     }
 }

@@ -142,6 +142,15 @@ public class CookieRecordTest {
         assertNull(record.getNumber());
     }
 
+    @Test
+    public void corruptDataFieldReadsAsAbsent() throws Exception {
+        CookieRecord record = new CookieRecord();
+        record.fillFromJson(new JSONObject().put("Data", "not*base64").put("DeviceName", "Door"));
+        assertNull(record.getData());
+        assertNull(record.getNumber());
+        assertEquals("Door", record.getDeviceName());
+    }
+
     private static String createTableSql(DatabaseRecord record) {
         Map<String, String> columns = new LinkedHashMap<>();
         for (int i = 0; i < record.getColumnNames().length; i++) {
