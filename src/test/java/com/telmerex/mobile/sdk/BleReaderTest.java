@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,8 +113,8 @@ public class BleReaderTest {
     }
 
     /** Feeds one advertisement of the reader's service to the running scan. */
-    private BluetoothDevice advertise(int rssi) {
-        BluetoothDevice reader = adapter.getRemoteDevice(READER);
+    private BluetoothDevice advertise(String address, int rssi) {
+        BluetoothDevice reader = adapter.getRemoteDevice(address);
         byte[] record = new byte[19];
         record[0] = 17;
         record[1] = 0x07;
@@ -135,7 +136,7 @@ public class BleReaderTest {
     private BluetoothGatt connectReader() throws Exception {
         register();
         sdk.activateRfInterface(RfInterface.BLE);
-        BluetoothDevice reader = advertise(-60);
+        BluetoothDevice reader = advertise(READER, -60);
         BluetoothGatt gatt = shadowOf(reader).getBluetoothGatts().get(0);
         BluetoothGattService service = new BluetoothGattService(SdkServiceImpl.READER_SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         service.addCharacteristic(new BluetoothGattCharacteristic(BleConnection.WRITE_UUID,
@@ -191,12 +192,22 @@ public class BleReaderTest {
     }
 
     @Test
+    public void secondReaderIsFoundAfterTheFirstGoesAway() throws Exception {
+        connectReader();
+        shadowOf(adapter.getRemoteDevice(READER)).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        assertEquals(1, scanner().getActiveScans().size());
+        BluetoothDevice second = advertise("66:77:88:99:AA:BB", -60);
+        shadowOf(second).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        assertEquals(Arrays.asList("connected " + READER, "disconnected " + READER, "connected 66:77:88:99:AA:BB"), events);
+    }
+
+    @Test
     public void readerBelowThresholdIsNotConnected() throws Exception {
         register();
         sdk.setBleRssiConnectionThreshold(-50);
         assertEquals(-50, sdk.getBleRssiConnectionThreshold());
         sdk.activateRfInterface(RfInterface.BLE);
-        BluetoothDevice reader = advertise(-60);
+        BluetoothDevice reader = advertise(READER, -60);
         assertTrue(shadowOf(reader).getBluetoothGatts().isEmpty());
         assertEquals(1, scanner().getActiveScans().size());
     }

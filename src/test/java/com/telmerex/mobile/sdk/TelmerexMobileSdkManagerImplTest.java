@@ -247,6 +247,18 @@ public class TelmerexMobileSdkManagerImplTest {
     }
 
     @Test
+    public void defaultsSurviveSyncAndPushTriggeredSync() throws Exception {
+        startRegistered();
+        sdk.setDefault(file(sdk.getAllFiles(), 10), TelmerexNeonFileDefaultMode.MOBILE_APP_DEFAULT, true);
+        sdk.setDefault(file(sdk.getAllFiles(), 11), TelmerexNeonFileDefaultMode.LC_PROJECT_DEFAULT, true);
+        sdk.synchronizeWithBackend();
+        sdk.handlePushMessage(new Intent().putExtra("collapse_key", "synchDevice"));
+        assertEquals(Arrays.asList("initiated", "registered", "synchronized", "synchronized", "synchronized"), recorder.events);
+        assertTrue(sdk.isDefault(file(sdk.getAllFiles(), 10), TelmerexNeonFileDefaultMode.MOBILE_APP_DEFAULT));
+        assertTrue(sdk.isDefault(file(sdk.getAllFiles(), 11), TelmerexNeonFileDefaultMode.LC_PROJECT_DEFAULT));
+    }
+
+    @Test
     public void securityCategoryAndCertificatePinning() throws Exception {
         sdk.start(7, "hotel", "secret", url);
         assertEquals(TelmerexMobileSdkSecurityCategory.NO_PROTECTION, sdk.getCurrentSecurityCategory());

@@ -28,6 +28,7 @@ import com.telmerex.mobile.sdk.ble.BleDeviceHolder;
 import com.telmerex.mobile.sdk.ble.BleException;
 import com.telmerex.mobile.sdk.ble.BleLibMode;
 import com.telmerex.mobile.sdk.ble.BlePowerLevel;
+import com.telmerex.mobile.sdk.ble.BleState;
 import com.telmerex.mobile.sdk.ble.BleStateMachine;
 import com.telmerex.mobile.sdk.ble.BleWrappedException;
 import com.telmerex.mobile.sdk.common.ConnectionType;
@@ -148,6 +149,16 @@ public class SdkServiceImpl implements SdkCore, ContextProvider {
     public void onReaderDisconnected(String address) {
       for (TelmerexReaderEventListener l : readerListeners) {
         l.onReaderDisconnected(address);
+      }
+      // While BLE stays active, scan again so the next reader is found.
+      if (bleController != null) {
+        ArrayList<UUID> uuids = new ArrayList<>();
+        uuids.add(READER_SERVICE_UUID);
+        try {
+          bleController.startWithUuids(uuids);
+        } catch (BleException e) {
+          bleStateMachine.forceState(BleState.BleStateErrorGeneral);
+        }
       }
     }
 
@@ -390,6 +401,11 @@ public class SdkServiceImpl implements SdkCore, ContextProvider {
         SdkFile file = toFile(list.getJSONObject(i));
         SdkFile old = findByKey(file.getFileKey());
         file.setActive(old != null && old.isActive() && file.isOperational());
+        if (old != null) {
+          // Defaults are kept by identity, so they move to the file that replaces theirs.
+          globalDefault = globalDefault == old ? file : globalDefault;
+          projectDefaults.replace(old.getLcProjectId(), old, file);
+        }
         fresh.add(file);
       }
       files.clear();
