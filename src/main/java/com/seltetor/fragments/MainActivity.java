@@ -61,6 +61,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		mainActivityInstance = this;
 		Utils.init(this);
+		Utils.saveDisplaySettings(this);
 		if (!ImageLoader.getInstance().isInited())
 			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 		MessageManager.getManager().loadData(this);
@@ -260,6 +261,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	public void ConfigureSingleApp(String clientName, boolean showHome) {
 		Utils.getProperties().setProperty("MainClientName", clientName);
 		SingleAppConfig.reset();
+		Utils.saveDisplaySettings(this);
 		getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		currentSection = null;
 		setTabMenu(true);

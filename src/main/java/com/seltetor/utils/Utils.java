@@ -64,6 +64,15 @@ public class Utils {
 		return new ScreenConfig(Boolean.parseBoolean(getProperties().getProperty("TransparentTiles." + screenName, "false")));
 	}
 
+	/** Stores the hotel's display settings (settings file) where the screens read them. */
+	public static void saveDisplaySettings(Context context) {
+		SharePersistent sp = SharePersistent.getInstance();
+		for (String key : new String[] {SharePersistent.MEMBER_DISPLAY_REGISTRATION, SharePersistent.SHOW_LISTINGS_FILTER,
+				SharePersistent.SHOW_ACCOMMODATIONS_SHARE_BUTTON, SharePersistent.DISPLAY_EMAIL_CONCIERGE})
+			sp.putBoolean(context, key, Boolean.parseBoolean(getProperties().getProperty(key, "false")));
+		sp.put(context, SharePersistent.LISTINGS_DISCLAIMER, getProperties().getProperty(SharePersistent.LISTINGS_DISCLAIMER, ""));
+	}
+
 	public static String getSharePersistent(Context context, String key) {
 		return SharePersistent.getInstance().get(context, key);
 	}

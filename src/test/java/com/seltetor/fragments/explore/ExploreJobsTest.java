@@ -21,7 +21,6 @@ import com.seltetor.fragments.map.MarkerListFragment;
 import com.seltetor.fragments.map.MarkerMapView;
 import com.seltetor.models.ListingItem;
 import com.seltetor.models.MenuItem;
-import com.seltetor.utils.SharePersistent;
 import com.seltetor.widgets.RectButton;
 
 import org.junit.Before;
@@ -108,8 +107,8 @@ public class ExploreJobsTest {
 
 	@Test
 	public void filterByStarsAndClear() {
-		SharePersistent.getInstance().putBoolean(activity, "SHOW_LISTINGS_FILTER", true);
 		ExploreLocalInfoFragment dining = openListings(R.string.title_dining);
+		assertEquals(View.VISIBLE, dining.getView().findViewById(R.id.set_filters).getVisibility());
 		dining.getView().findViewById(R.id.set_filters).performClick();
 		AppTestSupport.idle();
 		View filters = ((ExploreFiltersFragment) screen()).getView();

@@ -118,8 +118,10 @@ public class MultiJobsTest {
 		assertEquals(View.GONE, harbour.findViewById(R.id.property_rating_container).getVisibility());
 		waitFor(() -> backend.multiProperty().getImageRequests().contains("/multi/images/fjord-lodge.png"));
 
+		SharePersistent.getInstance().clear(activity, SharePersistent.SHOW_LISTINGS_FILTER);
 		click(fjord);
 		assertEquals("FjordLodge", Utils.getProperties().getProperty("MainClientName"));
+		assertTrue(SharePersistent.getInstance().getBoolean(activity, SharePersistent.SHOW_LISTINGS_FILTER));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.tab_menu).getVisibility());
 	}
 
@@ -174,12 +176,7 @@ public class MultiJobsTest {
 		assertFalse(Utils.isLogin(activity));
 		assertEquals(activity.getString(R.string.login_button), ((Button) screen().findViewById(R.id.login)).getText().toString());
 
-		// Registration shows only when the stored flag allows it.
-		assertEquals(View.GONE, screen().findViewById(R.id.login_register).getVisibility());
-		SharePersistent.getInstance().putBoolean(activity, SharePersistent.MEMBER_DISPLAY_REGISTRATION, true);
-		activity.popBackStack();
-		AppTestSupport.idle();
-		click(homeTile(1));
+		// Registration shows from the settings stored at start.
 		assertEquals(View.VISIBLE, screen().findViewById(R.id.login_register).getVisibility());
 		click(screen().findViewById(R.id.login_register));
 		WebView web = (WebView) screen().findViewById(R.id.web_view);

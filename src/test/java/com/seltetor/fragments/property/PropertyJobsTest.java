@@ -12,14 +12,12 @@ import com.seltetor.AppTestSupport;
 import com.seltetor.R;
 import com.seltetor.fragments.MainActivity;
 import com.seltetor.fragments.book.CustomPageLinkFragment;
-import com.seltetor.utils.SharePersistent;
 import com.seltetor.widgets.FlipperView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -38,7 +36,6 @@ public class PropertyJobsTest {
 	@Before
 	public void setUp() {
 		AppTestSupport.backend();
-		SharePersistent.getInstance().putBoolean(RuntimeEnvironment.getApplication(), "SHOW_ACCOMMODATIONS_SHARE_BUTTON", true);
 		activity = AppTestSupport.launch();
 		activity.findViewById(R.id.tab_property).performClick();
 		AppTestSupport.idle();
@@ -116,6 +113,7 @@ public class PropertyJobsTest {
 		assertEquals(View.VISIBLE, flipper.getVisibility());
 		assertEquals(3, flipper.getChildCount());
 
+		assertEquals(View.VISIBLE, screen().findViewById(R.id.accommodations_share).getVisibility());
 		screen().findViewById(R.id.accommodations_share).performClick();
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -149,6 +149,7 @@ public class WelcomeJobsTest {
 
 	@Test
 	public void registerOpensRegistrationPage() {
+		assertEquals(View.VISIBLE, screen().findViewById(R.id.login_register).getVisibility());
 		screen().findViewById(R.id.login_register).performClick();
 		AppTestSupport.idle();
 		WebView web = (WebView) screen().findViewById(R.id.web_view);
