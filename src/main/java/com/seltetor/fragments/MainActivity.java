@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Intent;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -208,7 +209,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			return;
 		}
 		Bundle data = new Bundle();
-		switch (target) {
+		// A route may carry a query, e.g. the reservation list's target: /reservations?target=concierge
+		Uri route = Uri.parse(target);
+		switch (String.valueOf(route.getPath())) {
 			case ROUTE_WELCOME:
 				if (Utils.isLogin(this))
 					startFragment(new MessageFragment(), MessageFragment.Tag, null, null, null);
@@ -219,7 +222,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				startFragment(new MessageFragment(), MessageFragment.Tag, null, null, null);
 				break;
 			case ROUTE_RESERVATIONS:
-				startFragment(new ReservationListFragment(), ReservationListFragment.Tag, null, null, null);
+				data.putString("reservationTargetParameter", route.getQueryParameter("target"));
+				startFragment(new ReservationListFragment(), ReservationListFragment.Tag, null, data, null);
 				break;
 			case ROUTE_EXPLORE:
 				startFragment(new ExploreAreaFragment(), ExploreAreaFragment.Tag, null, null, null);
