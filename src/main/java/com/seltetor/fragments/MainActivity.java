@@ -101,8 +101,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					.add(R.id.fragment_container, new MultiHomeFragment(), MultiHomeFragment.Tag)
 					.commit();
 		} else if (savedInstanceState == null) {
+			// The Welcome route: the Inbox when signed in, else the sign-in form.
+			boolean signedIn = Utils.isLogin(this);
 			getFragmentManager().beginTransaction()
-					.add(R.id.fragment_container, new LoginFragment(), LoginFragment.Tag)
+					.add(R.id.fragment_container, signedIn ? new MessageFragment() : new LoginFragment(),
+							signedIn ? MessageFragment.Tag : LoginFragment.Tag)
 					.commit();
 		}
 	}
