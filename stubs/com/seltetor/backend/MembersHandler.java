@@ -93,6 +93,11 @@ public class MembersHandler implements HotelBackend.Handler {
 		return new HotelBackend.Reply(status, gson.toJson(o));
 	}
 
+	/** Whether token is a member's sign-in token. */
+	public boolean isMemberToken(String token) {
+		return byField("token", token) != null;
+	}
+
 	/** E-mail addresses a reset was sent to. */
 	public List<String> getResetRequests() {
 		return new ArrayList<String>(resetRequests);

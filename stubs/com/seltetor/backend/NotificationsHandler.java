@@ -1,5 +1,5 @@
 // A stand-in for the hotel backend's notifications service: keeps the messages of
-// stubs/data/notifications.json, deletes them and stores their read flags.
+// stubs/data/notifications.json, lists them to a signed-in member, deletes them and stores their read flags.
 package com.seltetor.backend;
 
 import com.google.gson.Gson;
@@ -14,8 +14,10 @@ import java.util.Map;
 public class NotificationsHandler implements HotelBackend.Handler {
 	private final Map<String, JsonObject> messages = new LinkedHashMap<String, JsonObject>();
 	private final Gson gson = new Gson();
+	private final HotelBackend backend;
 
 	NotificationsHandler(HotelBackend backend) throws IOException {
+		this.backend = backend;
 		for (JsonElement e : gson.fromJson(HotelBackend.readData("notifications.json"), JsonArray.class)) {
 			JsonObject m = e.getAsJsonObject();
 			messages.put(m.get("messageGuid").getAsString(), m);
@@ -26,6 +28,8 @@ public class NotificationsHandler implements HotelBackend.Handler {
 	public synchronized HotelBackend.Reply handle(String method, String path, Map<String, String> params, String body) {
 		switch (path) {
 			case "/notifications/list":
+				if (!backend.members().isMemberToken(params.get("MemberToken")))
+					return new HotelBackend.Reply(401, "{\"userMessage\":\"Please sign in again.\"}");
 				JsonArray all = new JsonArray();
 				for (JsonObject m : messages.values())
 					all.add(m);

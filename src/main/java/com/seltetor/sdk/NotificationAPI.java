@@ -11,14 +11,21 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Inbox calls: delete a message, send read flags of several messages.
+ * Inbox calls: list the member's messages, delete a message, send read flags of several messages.
  */
 public class NotificationAPI extends BaseAPI {
+	private static final String LIST_URL = "/notifications/list";
 	private static final String DELETE_URL = "/notifications/delete";
 	private static final String UPDATE_COLLECTION_URL = "/notifications/update";
 
 	public NotificationAPI(Context context) {
 		super(context);
+	}
+
+	public void notificationList(String token, HttpCallback callback) {
+		Map<String, String> params = getInitParams();
+		params.put("MemberToken", token);
+		execute(LIST_URL, METHOD_GET, params, MODE_FORM, Message.class, null, callback);
 	}
 
 	public void deleteNotification(UUID messageGuid, HttpCallback callback) {

@@ -12,9 +12,13 @@ import android.widget.RelativeLayout;
 
 import com.seltetor.config.SingleAppConfig;
 import com.seltetor.fragments.MainActivity;
+import com.seltetor.managers.MessageManager;
 import com.seltetor.models.MemberDetail;
 import com.seltetor.models.MemberInfo;
 import com.seltetor.models.ScreenConfig;
+import com.seltetor.sdk.DefaultHttpCallback;
+import com.seltetor.sdk.ModelResult;
+import com.seltetor.sdk.NotificationAPI;
 
 import java.io.InputStream;
 import java.util.Properties;
@@ -108,6 +112,17 @@ public class Utils {
 		sp.put(context, SharePersistent.LAST_NAME, member.getLastName());
 		sp.put(context, SharePersistent.EMAIL, member.getEmail());
 		sp.put(context, SharePersistent.MEMBER_REFERENCE, member.getMemberReference());
+		// The member's inbox comes from the backend and is kept on the device.
+		final Context app = context.getApplicationContext();
+		new NotificationAPI(app).notificationList(member.getToken(), new DefaultHttpCallback() {
+			@Override
+			public void onSuccess(ModelResult result) {
+				MessageManager.getManager().getMessages().clear();
+				if (result.getList() != null)
+					MessageManager.getManager().getMessages().addAll(result.getList());
+				MessageManager.getManager().save(app);
+			}
+		});
 	}
 
 	public static void saveMemberDetails(Context context, MemberDetail detail) {

@@ -1,6 +1,8 @@
 package com.seltetor.fragments.welcome;
 
+import android.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,18 +13,21 @@ import com.seltetor.AppTestSupport;
 import com.seltetor.R;
 import com.seltetor.backend.HotelBackend;
 import com.seltetor.fragments.MainActivity;
+import com.seltetor.fragments.book.CustomPageLinkFragment;
+import com.seltetor.fragments.concierge.ConciergeFragment;
 import com.seltetor.fragments.reservations.ReservationListFragment;
 import com.seltetor.managers.MessageManager;
-import com.seltetor.models.MenuItem;
 import com.seltetor.utils.SharePersistent;
+import com.seltetor.utils.Utils;
 import com.seltetor.widgets.dialogs.Progresser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.ocpsoft.prettytime.PrettyTime;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -35,8 +40,9 @@ import java.util.TimeZone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The inbox, run from MainActivity against the backend stand-in. */
+/** The inbox, filled at sign-in from the backend stand-in, run from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageInboxTest {
 	private static final String FIRST = "6f1c2b1e-3a55-4c1e-9a51-0c4f2d7b1a01";
@@ -44,35 +50,43 @@ public class MessageInboxTest {
 	private HotelBackend backend;
 	private MainActivity activity;
 	private ListView list;
-	private Date noonEastern;
 
 	@Before
 	public void setUp() throws Exception {
-		backend = AppTestSupport.backend();
-		// The stored inbox is the backend's message list; the third message came in at 12:00 US/Eastern.
-		TimeZone eastern = TimeZone.getTimeZone("US/Eastern");
-		Calendar noon = Calendar.getInstance(eastern);
-		noon.add(Calendar.MINUTE, -10);
-		if (noon.get(Calendar.HOUR_OF_DAY) < 12)
-			noon.add(Calendar.DAY_OF_MONTH, -1);
-		noon.set(Calendar.HOUR_OF_DAY, 12);
-		noon.set(Calendar.MINUTE, 0);
-		noon.set(Calendar.SECOND, 0);
-		noon.set(Calendar.MILLISECOND, 0);
-		noonEastern = noon.getTime();
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		format.setTimeZone(eastern);
-		JsonArray messages = new Gson().fromJson(new String(Files.readAllBytes(
-				Paths.get("stubs/data/notifications.json")), StandardCharsets.UTF_8), JsonArray.class);
-		((JsonObject) messages.get(2)).addProperty("addedOn", format.format(noonEastern));
-		SharePersistent.getInstance().put(RuntimeEnvironment.getApplication(), SharePersistent.NOTIFICATION, messages.toString());
+		// A backend of its own for each test, as the tests delete and flag its messages.
+		backend = new HotelBackend(0).start();
+		System.setProperty(Utils.BACKEND_PORT_PROPERTY, Integer.toString(backend.getPort()));
+		activity = launch();
+	}
 
-		activity = AppTestSupport.launch();
-		MenuItem inbox = new MenuItem();
-		inbox.setLinkTarget(MainActivity.ROUTE_MESSAGES);
-		activity.navigate(inbox);
+	@After
+	public void tearDown() {
+		backend.stop();
+	}
+
+	private static MainActivity launch() {
+		MainActivity started = Robolectric.buildActivity(MainActivity.class).setup().get();
 		AppTestSupport.idle();
-		list = (ListView) AppTestSupport.currentScreen(activity).getView().findViewById(R.id.list);
+		return started;
+	}
+
+	private View screen() {
+		return AppTestSupport.currentScreen(activity).getView();
+	}
+
+	/** Signs in (the app then takes the member's messages from the backend) and opens the Inbox tab. */
+	private void signInAndOpenInbox() {
+		((EditText) screen().findViewById(R.id.email)).setText("anna.berg@example.com");
+		((EditText) screen().findViewById(R.id.password)).setText("harbour7");
+		screen().findViewById(R.id.login).performClick();
+		AppTestSupport.idle();
+		openInbox();
+	}
+
+	private void openInbox() {
+		activity.findViewById(R.id.tab_welcome).performClick();
+		AppTestSupport.idle();
+		list = (ListView) screen().findViewById(R.id.list);
 	}
 
 	private View row(int position) {
@@ -80,8 +94,38 @@ public class MessageInboxTest {
 	}
 
 	@Test
-	public void deleteRemovesMessageHereAndOnServerAndMoreOpensLink() {
+	public void signInBringsTheMembersMessagesIntoTheInboxAndARestartOpensIt() {
+		signInAndOpenInbox();
 		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("Welcome to the hotel", ((TextView) row(0).findViewById(R.id.message_title)).getText().toString());
+
+		activity = launch();
+		assertTrue(AppTestSupport.currentScreen(activity) instanceof MessageFragment);
+		assertEquals(3, ((ListView) screen().findViewById(R.id.list)).getAdapter().getCount());
+	}
+
+	@Test
+	public void messageLinksOpenTheReservationListWithTheirTarget() {
+		signInAndOpenInbox();
+		assertEquals(ConciergeFragment.class, openLinkAndTapReservation(1, 0).getClass());
+		openInbox();
+		Fragment checkIn = openLinkAndTapReservation(2, 1);
+		assertTrue(((CustomPageLinkFragment) checkIn).getLink().endsWith("/check-in/SH51907"));
+	}
+
+	private Fragment openLinkAndTapReservation(int message, int reservation) {
+		row(message).findViewById(R.id.click_more).performClick();
+		AppTestSupport.idle();
+		ListView reservations = (ListView) screen().findViewById(R.id.list);
+		shadowOf(reservations).populateItems();
+		reservations.getChildAt(reservation).findViewById(R.id.details).performClick();
+		AppTestSupport.idle();
+		return AppTestSupport.currentScreen(activity);
+	}
+
+	@Test
+	public void deleteRemovesMessageHereAndOnServerAndMoreOpensLink() {
+		signInAndOpenInbox();
 		row(1).findViewById(R.id.click_remove).performClick();
 		AppTestSupport.idle();
 
@@ -97,7 +141,8 @@ public class MessageInboxTest {
 
 	@Test
 	public void markAllReadSendsReadFlags() {
-		AppTestSupport.currentScreen(activity).getView().findViewById(R.id.mark_all_as_read).performClick();
+		signInAndOpenInbox();
+		screen().findViewById(R.id.mark_all_as_read).performClick();
 		AppTestSupport.idle();
 
 		assertTrue(backend.notifications().isRead(FIRST));
@@ -106,9 +151,27 @@ public class MessageInboxTest {
 	}
 
 	@Test
-	public void messageTimeIsReadOnTheTwentyFourHourClock() {
+	public void messageTimeIsReadOnTheTwentyFourHourClock() throws Exception {
+		// The backend's list, with the third message come in at 12:00 US/Eastern.
+		TimeZone eastern = TimeZone.getTimeZone("US/Eastern");
+		Calendar noon = Calendar.getInstance(eastern);
+		noon.add(Calendar.MINUTE, -10);
+		if (noon.get(Calendar.HOUR_OF_DAY) < 12)
+			noon.add(Calendar.DAY_OF_MONTH, -1);
+		noon.set(Calendar.HOUR_OF_DAY, 12);
+		noon.set(Calendar.MINUTE, 0);
+		noon.set(Calendar.SECOND, 0);
+		noon.set(Calendar.MILLISECOND, 0);
+		Date noonEastern = noon.getTime();
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		format.setTimeZone(eastern);
+		JsonArray messages = new Gson().fromJson(new String(Files.readAllBytes(
+				Paths.get("stubs/data/notifications.json")), StandardCharsets.UTF_8), JsonArray.class);
+		((JsonObject) messages.get(2)).addProperty("addedOn", format.format(noonEastern));
+		backend.setCannedReply("/notifications/list", 200, messages.toString());
+
+		signInAndOpenInbox();
 		String shown = ((TextView) row(2).findViewById(R.id.message_time)).getText().toString();
 		assertEquals(new PrettyTime().format(noonEastern), shown);
 	}
-
 }
