@@ -16,7 +16,7 @@ import com.seltetor.managers.MessageManager;
 import com.seltetor.models.MemberDetail;
 import com.seltetor.models.MemberInfo;
 import com.seltetor.models.ScreenConfig;
-import com.seltetor.sdk.DefaultHttpCallback;
+import com.seltetor.sdk.HttpCallback;
 import com.seltetor.sdk.ModelResult;
 import com.seltetor.sdk.NotificationAPI;
 
@@ -114,13 +114,18 @@ public class Utils {
 		sp.put(context, SharePersistent.MEMBER_REFERENCE, member.getMemberReference());
 		// The member's inbox comes from the backend and is kept on the device.
 		final Context app = context.getApplicationContext();
-		new NotificationAPI(app).notificationList(member.getToken(), new DefaultHttpCallback() {
+		new NotificationAPI(app).notificationList(member.getToken(), new HttpCallback() {
 			@Override
 			public void onSuccess(ModelResult result) {
 				MessageManager.getManager().getMessages().clear();
 				if (result.getList() != null)
 					MessageManager.getManager().getMessages().addAll(result.getList());
 				MessageManager.getManager().save(app);
+			}
+
+			@Override
+			public void onFailure(int statusCode, String body) {
+				// The inbox stays as it was.
 			}
 		});
 	}
