@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Intent;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -61,6 +62,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		mainActivityInstance = this;
 		Utils.init(this);
+		Utils.saveDisplaySettings(this);
 		if (!ImageLoader.getInstance().isInited())
 			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 		MessageManager.getManager().loadData(this);
@@ -99,8 +101,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					.add(R.id.fragment_container, new MultiHomeFragment(), MultiHomeFragment.Tag)
 					.commit();
 		} else if (savedInstanceState == null) {
+			// The Welcome route: the Inbox when signed in, else the sign-in form.
+			boolean signedIn = Utils.isLogin(this);
 			getFragmentManager().beginTransaction()
-					.add(R.id.fragment_container, new LoginFragment(), LoginFragment.Tag)
+					.add(R.id.fragment_container, signedIn ? new MessageFragment() : new LoginFragment(),
+							signedIn ? MessageFragment.Tag : LoginFragment.Tag)
 					.commit();
 		}
 	}
@@ -207,7 +212,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			return;
 		}
 		Bundle data = new Bundle();
-		switch (target) {
+		// A route may carry a query, e.g. the reservation list's target: /reservations?target=concierge
+		Uri route = Uri.parse(target);
+		switch (String.valueOf(route.getPath())) {
 			case ROUTE_WELCOME:
 				if (Utils.isLogin(this))
 					startFragment(new MessageFragment(), MessageFragment.Tag, null, null, null);
@@ -218,7 +225,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				startFragment(new MessageFragment(), MessageFragment.Tag, null, null, null);
 				break;
 			case ROUTE_RESERVATIONS:
-				startFragment(new ReservationListFragment(), ReservationListFragment.Tag, null, null, null);
+				data.putString("reservationTargetParameter", route.getQueryParameter("target"));
+				startFragment(new ReservationListFragment(), ReservationListFragment.Tag, null, data, null);
 				break;
 			case ROUTE_EXPLORE:
 				startFragment(new ExploreAreaFragment(), ExploreAreaFragment.Tag, null, null, null);
@@ -260,6 +268,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	public void ConfigureSingleApp(String clientName, boolean showHome) {
 		Utils.getProperties().setProperty("MainClientName", clientName);
 		SingleAppConfig.reset();
+		Utils.saveDisplaySettings(this);
 		getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		currentSection = null;
 		setTabMenu(true);

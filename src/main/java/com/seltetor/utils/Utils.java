@@ -12,9 +12,13 @@ import android.widget.RelativeLayout;
 
 import com.seltetor.config.SingleAppConfig;
 import com.seltetor.fragments.MainActivity;
+import com.seltetor.managers.MessageManager;
 import com.seltetor.models.MemberDetail;
 import com.seltetor.models.MemberInfo;
 import com.seltetor.models.ScreenConfig;
+import com.seltetor.sdk.HttpCallback;
+import com.seltetor.sdk.ModelResult;
+import com.seltetor.sdk.NotificationAPI;
 
 import java.io.InputStream;
 import java.util.Properties;
@@ -64,6 +68,15 @@ public class Utils {
 		return new ScreenConfig(Boolean.parseBoolean(getProperties().getProperty("TransparentTiles." + screenName, "false")));
 	}
 
+	/** Stores the hotel's display settings (settings file) where the screens read them. */
+	public static void saveDisplaySettings(Context context) {
+		SharePersistent sp = SharePersistent.getInstance();
+		for (String key : new String[] {SharePersistent.MEMBER_DISPLAY_REGISTRATION, SharePersistent.SHOW_LISTINGS_FILTER,
+				SharePersistent.SHOW_ACCOMMODATIONS_SHARE_BUTTON, SharePersistent.DISPLAY_EMAIL_CONCIERGE})
+			sp.putBoolean(context, key, Boolean.parseBoolean(getProperties().getProperty(key, "false")));
+		sp.put(context, SharePersistent.LISTINGS_DISCLAIMER, getProperties().getProperty(SharePersistent.LISTINGS_DISCLAIMER, ""));
+	}
+
 	public static String getSharePersistent(Context context, String key) {
 		return SharePersistent.getInstance().get(context, key);
 	}
@@ -99,6 +112,22 @@ public class Utils {
 		sp.put(context, SharePersistent.LAST_NAME, member.getLastName());
 		sp.put(context, SharePersistent.EMAIL, member.getEmail());
 		sp.put(context, SharePersistent.MEMBER_REFERENCE, member.getMemberReference());
+		// The member's inbox comes from the backend and is kept on the device.
+		final Context app = context.getApplicationContext();
+		new NotificationAPI(app).notificationList(member.getToken(), new HttpCallback() {
+			@Override
+			public void onSuccess(ModelResult result) {
+				MessageManager.getManager().getMessages().clear();
+				if (result.getList() != null)
+					MessageManager.getManager().getMessages().addAll(result.getList());
+				MessageManager.getManager().save(app);
+			}
+
+			@Override
+			public void onFailure(int statusCode, String body) {
+				// The inbox stays as it was.
+			}
+		});
 	}
 
 	public static void saveMemberDetails(Context context, MemberDetail detail) {
