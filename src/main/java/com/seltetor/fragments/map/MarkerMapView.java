@@ -66,7 +66,11 @@ public class MarkerMapView extends View {
 		for (int i = 0; i < markers.size(); i++) {
 			PointF point = markerPoint(i);
 			canvas.drawCircle(point.x, point.y, 10f, dot);
-			canvas.drawText(markers.get(i).getName(), point.x + 14f, point.y + 8f, label);
+			// Right of the dot, or left of it where the view ends, so that the label stays inside.
+			String name = markers.get(i).getName();
+			float width = label.measureText(name);
+			float x = point.x + 14f + width <= getWidth() ? point.x + 14f : Math.max(0f, point.x - 14f - width);
+			canvas.drawText(name, x, point.y + 8f, label);
 		}
 	}
 }
