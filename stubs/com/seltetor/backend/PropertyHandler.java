@@ -1,13 +1,14 @@
 // A stand-in for the hotel backend's property service: serves the property's data and amenities
 // page, its accommodations, the accommodation filters (each value with the ids of the accommodations
 // that have it) and the accommodation details, from stubs/data/property.json; every accommodation
-// image is stubs/data/multi-placeholder.png.
+// image that the data names is stubs/data/multi-placeholder.png (another name: 404).
 package com.seltetor.backend;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -30,6 +31,8 @@ public class PropertyHandler implements HotelBackend.Handler {
 	@Override
 	public HotelBackend.Reply handle(String method, String path, Map<String, String> params, String body) {
 		if (path.startsWith("/property/images/")) {
+			if (!hasImage(path.substring("/property/images/".length())))
+				return new HotelBackend.Reply(404, "{\"userMessage\":\"No image " + path + "\"}");
 			HotelBackend.Reply reply = new HotelBackend.Reply(200, "", "image/png");
 			reply.bytes = image;
 			return reply;
@@ -63,6 +66,13 @@ public class PropertyHandler implements HotelBackend.Handler {
 			default:
 				return new HotelBackend.Reply(404, "{\"userMessage\":\"Unknown property call " + path + "\"}");
 		}
+	}
+
+	private boolean hasImage(String name) {
+		for (JsonElement a : accommodations())
+			if (a.getAsJsonObject().getAsJsonArray("images").contains(new JsonPrimitive(name)))
+				return true;
+		return false;
 	}
 
 	private JsonArray accommodations() {
