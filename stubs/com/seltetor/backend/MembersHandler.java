@@ -1,5 +1,6 @@
 // A stand-in for the hotel backend's members service: checks sign-ins against stubs/data/members.json,
-// gives member details and the member config, and records password-reset requests.
+// gives member details and the member config, records password-reset requests, and serves the sign-up
+// page, whose form registers a new member (kept in memory) who can then sign in.
 package com.seltetor.backend;
 
 import com.google.gson.Gson;
@@ -12,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 public class MembersHandler implements HotelBackend.Handler {
 	private final JsonArray members;
@@ -26,7 +28,7 @@ public class MembersHandler implements HotelBackend.Handler {
 	}
 
 	@Override
-	public HotelBackend.Reply handle(String method, String path, Map<String, String> params, String body) {
+	public synchronized HotelBackend.Reply handle(String method, String path, Map<String, String> params, String body) {
 		switch (path) {
 			case "/members/login":
 				return login(params.get("UserName"), params.get("Password"));
@@ -42,9 +44,7 @@ public class MembersHandler implements HotelBackend.Handler {
 			case "/members/reset-password":
 				return resetPassword(params.get("Email"));
 			case "/members/register":
-				return new HotelBackend.Reply(200, "<html><body><h1>Become a member</h1>"
-						+ "<form method='post' action='/members/register'><input name='Email'/><input name='Password' type='password'/>"
-						+ "<button>Register</button></form></body></html>", "text/html; charset=utf-8");
+				return "POST".equals(method) ? register(params) : signupPage(200, "");
 			default:
 				return error(404, "Unknown members call " + path);
 		}
@@ -61,6 +61,41 @@ public class MembersHandler implements HotelBackend.Handler {
 		info.remove("details");
 		info.addProperty("userMessage", "Welcome back, " + member.get("firstName").getAsString() + ".");
 		return new HotelBackend.Reply(200, gson.toJson(info));
+	}
+
+	private HotelBackend.Reply signupPage(int status, String message) {
+		return new HotelBackend.Reply(status, "<html><body><h1>Become a member</h1><p>" + message + "</p>"
+				+ "<form method='post' action='/members/register'><input name='FirstName'/><input name='LastName'/>"
+				+ "<input name='Email'/><input name='Password' type='password'/>"
+				+ "<button>Register</button></form></body></html>", "text/html; charset=utf-8");
+	}
+
+	/** Adds the member of the sign-up form; every field is needed and the e-mail address must be new. */
+	private HotelBackend.Reply register(Map<String, String> form) {
+		for (String field : new String[]{"FirstName", "LastName", "Email", "Password"})
+			if (form.getOrDefault(field, "").trim().isEmpty())
+				return signupPage(400, "Please fill in every field.");
+		String email = form.get("Email").trim();
+		if (byField("email", email) != null)
+			return signupPage(409, "A member already uses this e-mail address.");
+		String reference = "M-" + (1001 + members.size());
+		JsonObject details = new JsonObject();
+		details.addProperty("firstName", form.get("FirstName").trim());
+		details.addProperty("lastName", form.get("LastName").trim());
+		details.addProperty("loyaltyLevel", "Member");
+		details.addProperty("loyaltyAmount", "0");
+		details.addProperty("memberReference", reference);
+		JsonObject member = details.deepCopy();
+		member.remove("loyaltyLevel");
+		member.remove("loyaltyAmount");
+		member.addProperty("email", email);
+		member.addProperty("userName", email);
+		member.addProperty("password", form.get("Password"));
+		member.addProperty("token", "tok-" + UUID.randomUUID());
+		member.add("details", details);
+		members.add(member);
+		return new HotelBackend.Reply(200, "<html><body><h1>Welcome, " + details.get("firstName").getAsString()
+				+ "</h1><p>You can now sign in with " + email + ".</p></body></html>", "text/html; charset=utf-8");
 	}
 
 	private HotelBackend.Reply resetPassword(String email) {
@@ -91,6 +126,11 @@ public class MembersHandler implements HotelBackend.Handler {
 		JsonObject o = new JsonObject();
 		o.addProperty("userMessage", message);
 		return new HotelBackend.Reply(status, gson.toJson(o));
+	}
+
+	/** The members, those registered here included. */
+	JsonArray all() {
+		return members;
 	}
 
 	/** E-mail addresses a reset was sent to. */

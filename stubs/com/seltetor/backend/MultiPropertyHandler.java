@@ -1,6 +1,7 @@
 // A stand-in for the hotel backend's multi-property service: serves the directory tree of
 // stubs/data/multi.json (categories, their sub-categories and properties), lists a category's
-// properties filtered by a search text, and serves stubs/data/multi-placeholder.png for every image.
+// properties filtered by a search text, serves a property's reviews page, and serves
+// stubs/data/multi-placeholder.png for every image.
 package com.seltetor.backend;
 
 import com.google.gson.Gson;
@@ -38,6 +39,8 @@ public class MultiPropertyHandler implements HotelBackend.Handler {
 			reply.bytes = image;
 			return reply;
 		}
+		if (path.startsWith("/multi/reviews/"))
+			return reviews(path.substring("/multi/reviews/".length()));
 		int categoryId = Integer.parseInt(params.getOrDefault("CategoryId", "0"));
 		JsonObject category = categoryId == 0 ? null : find(categories, categoryId);
 		if (categoryId != 0 && category == null)
@@ -62,6 +65,21 @@ public class MultiPropertyHandler implements HotelBackend.Handler {
 			default:
 				return error(404, "Unknown multi-property call " + path);
 		}
+	}
+
+	/** The reviews page of the property with this client name: its name, place, rating image and review count. */
+	private HotelBackend.Reply reviews(String clientName) {
+		JsonArray all = new JsonArray();
+		collect(categories, "", all);
+		for (JsonElement e : all) {
+			JsonObject p = e.getAsJsonObject();
+			if (p.get("clientName").getAsString().equals(clientName) && p.get("showRating").getAsBoolean())
+				return new HotelBackend.Reply(200, "<html><body><h1>" + p.get("name").getAsString() + "</h1><p>"
+						+ p.get("city").getAsString() + ", " + p.get("state").getAsString() + "</p><img src='"
+						+ p.get("ratingImageUrl").getAsString() + "'/><p>" + p.get("ratingReviewsNumber").getAsInt()
+						+ " guest reviews</p></body></html>", "text/html; charset=utf-8");
+		}
+		return error(404, "No reviews of " + clientName + ".");
 	}
 
 	private static JsonArray single(JsonObject category) {

@@ -1,6 +1,7 @@
 // A stand-in for the hotel backend's property service: serves the property's data and amenities
 // page, its accommodations, the accommodation filters (each value with the ids of the accommodations
-// that have it) and the accommodation details, from stubs/data/property.json; every accommodation
+// that have it), the accommodation details and the shared page of one (/share/UnitTypes/{id}),
+// from stubs/data/property.json; every accommodation
 // image that the data names is stubs/data/multi-placeholder.png (another name: 404).
 package com.seltetor.backend;
 
@@ -37,6 +38,8 @@ public class PropertyHandler implements HotelBackend.Handler {
 			reply.bytes = image;
 			return reply;
 		}
+		if (path.startsWith("/share/UnitTypes/"))
+			return sharePage(path.substring("/share/UnitTypes/".length()));
 		switch (path) {
 			case "/property/data":
 				return ok(data.get("data"));
@@ -128,6 +131,22 @@ public class PropertyHandler implements HotelBackend.Handler {
 			}
 			detail.add("images", images);
 			return ok(detail);
+		}
+		return new HotelBackend.Reply(404, "{\"userMessage\":\"No accommodation " + id + "\"}");
+	}
+
+	/** The page a shared accommodation link opens: name, summary, description, images and the book link. */
+	private HotelBackend.Reply sharePage(String id) {
+		for (JsonElement e : accommodations()) {
+			JsonObject a = e.getAsJsonObject();
+			if (!a.get("accommodationId").getAsString().equals(id))
+				continue;
+			StringBuilder html = new StringBuilder("<html><body><h1>" + a.get("name").getAsString() + "</h1><p>"
+					+ a.get("summary").getAsString() + "</p>" + a.get("description").getAsString());
+			for (JsonElement image : a.getAsJsonArray("images"))
+				html.append("<img src='").append(base()).append("/property/images/").append(image.getAsString()).append("'/>");
+			html.append("<p><a href='").append(base()).append("/property/book?AccommodationId=").append(id).append("'>Book now</a></p></body></html>");
+			return new HotelBackend.Reply(200, html.toString(), "text/html; charset=utf-8");
 		}
 		return new HotelBackend.Reply(404, "{\"userMessage\":\"No accommodation " + id + "\"}");
 	}

@@ -1,6 +1,7 @@
 // A stand-in for the hotel backend's reservations service: lists a member's reservations (by member
 // token, within the dates asked for), finds one by last name and confirmation number, and keeps the
-// look-ups the app saves. Data: stubs/data/reservations.json (dates as days from today).
+// look-ups the app saves, and serves the book-services and express check-in pages of a reservation.
+// Data: stubs/data/reservations.json (dates as days from today; links start with {base}, this server).
 package com.seltetor.backend;
 
 import com.google.gson.Gson;
@@ -22,9 +23,9 @@ public class ReservationsHandler implements HotelBackend.Handler {
 	private final Gson gson = new Gson();
 
 	ReservationsHandler(HotelBackend backend) throws IOException {
-		members = gson.fromJson(HotelBackend.readData("members.json"), JsonObject.class).getAsJsonArray("members");
+		members = backend.members().all();
 		LocalDate today = LocalDate.now();
-		for (JsonElement e : gson.fromJson(HotelBackend.readData("reservations.json"), JsonObject.class).getAsJsonArray("reservations")) {
+		for (JsonElement e : gson.fromJson(HotelBackend.readData("reservations.json").replace("{base}", "http://127.0.0.1:" + backend.getPort()), JsonObject.class).getAsJsonArray("reservations")) {
 			JsonObject r = e.getAsJsonObject().deepCopy();
 			LocalDate arrival = today.plusDays(r.remove("arrivalInDays").getAsLong());
 			r.addProperty("arrival", arrival.toString());
@@ -35,6 +36,10 @@ public class ReservationsHandler implements HotelBackend.Handler {
 
 	@Override
 	public HotelBackend.Reply handle(String method, String path, Map<String, String> params, String body) {
+		if (path.startsWith("/reservations/book-services/"))
+			return page(path.substring("/reservations/book-services/".length()), "Book services");
+		if (path.startsWith("/reservations/check-in/"))
+			return page(path.substring("/reservations/check-in/".length()), "Express check-in");
 		switch (path) {
 			case "/reservations/list":
 				return list(params.get("MemberToken"), params.get("StartDate"), params.get("EndDate"));
@@ -94,6 +99,19 @@ public class ReservationsHandler implements HotelBackend.Handler {
 			}
 		}
 		return error(404, "No reservation matches this last name and confirmation number.");
+	}
+
+	/** A reservation's page: the title, then the guest, stay and room from the data. */
+	private HotelBackend.Reply page(String confirmationNumber, String title) {
+		for (JsonElement e : reservations) {
+			JsonObject r = e.getAsJsonObject();
+			if (r.get("confirmationNumber").getAsString().equals(confirmationNumber))
+				return new HotelBackend.Reply(200, "<html><body><h1>" + title + "</h1><p>" + r.get("guestName").getAsString()
+						+ ", reservation " + confirmationNumber + "</p><p>" + r.get("arrival").getAsString() + " to "
+						+ r.get("departure").getAsString() + (r.get("roomNumber").getAsString().isEmpty() ? "" : ", room "
+						+ r.get("roomNumber").getAsString()) + "</p></body></html>", "text/html; charset=utf-8");
+		}
+		return error(404, "No reservation " + confirmationNumber);
 	}
 
 	private HotelBackend.Reply lookups(String clientName) {

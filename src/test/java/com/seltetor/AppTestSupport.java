@@ -10,6 +10,12 @@ import com.seltetor.utils.Utils;
 
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -57,6 +63,19 @@ public final class AppTestSupport {
 			}
 		} while (System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A page as a web view gets it (a form POST when form is not null): its status, a space, its body. */
+	public static String fetch(String url, String form) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		if (form != null) {
+			connection.setDoOutput(true);
+			connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		int status = connection.getResponseCode();
+		try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+			return status + " " + new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	public static Fragment currentScreen(MainActivity activity) {

@@ -29,6 +29,7 @@ public class MultiAppConfig {
 	}
 
 	public String getMemberSignupLink() {
-		return Utils.getProperties().getProperty("MemberSignupLink", "");
+		String link = Utils.getProperties().getProperty("MemberSignupLink", "");
+		return link.startsWith("/") ? Utils.getBaseUrl() + link : link;
 	}
 }

@@ -124,7 +124,7 @@ public class MultiJobsTest {
 	}
 
 	@Test
-	public void loneMatchesSwitchAtOnceAndRatingOpensReviews() {
+	public void loneMatchesSwitchAtOnceAndRatingOpensReviews() throws Exception {
 		click(homeTile(0));
 		// Americas holds one property: its tile switches the app without a list.
 		click(child(R.id.directory_list_buttons_left, 1));
@@ -144,6 +144,7 @@ public class MultiJobsTest {
 		click(child(R.id.directory_property_list_container, 0).findViewById(R.id.rating_text));
 		WebView web = (WebView) screen().findViewById(R.id.web_view);
 		assertEquals(Utils.getBaseUrl() + "/multi/reviews/LanternHouse", shadowOf(web).getLastLoadedUrl());
+		assertTrue(AppTestSupport.fetch(shadowOf(web).getLastLoadedUrl(), null).contains("Lantern House</h1><p>Kyoto, Kyoto"));
 	}
 
 	@Test
@@ -184,6 +185,20 @@ public class MultiJobsTest {
 		click(screen().findViewById(R.id.login_register));
 		WebView web = (WebView) screen().findViewById(R.id.web_view);
 		assertEquals(MultiAppConfig.getInstance().getMemberSignupLink(), shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void signUpPageRegistersAMemberWhoThenSignsIn() throws Exception {
+		String link = MultiAppConfig.getInstance().getMemberSignupLink();
+		String form = "FirstName=Ola&LastName=Nord&Email=ola%40example.com&Password=fjell9";
+		assertTrue(AppTestSupport.fetch(link, form).startsWith("200"));
+		assertTrue(AppTestSupport.fetch(link, form).startsWith("409"));
+		click(homeTile(1));
+		((EditText) screen().findViewById(R.id.email)).setText("ola@example.com");
+		((EditText) screen().findViewById(R.id.password)).setText("fjell9");
+		click(screen().findViewById(R.id.login));
+		assertTrue(AppTestSupport.currentScreen(activity) instanceof MultiHomeFragment);
+		assertEquals("Ola (Member)", ((TextView) activity.findViewById(R.id.title_sub_text)).getText().toString());
 	}
 
 	@Test

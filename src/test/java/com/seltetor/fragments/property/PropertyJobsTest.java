@@ -104,7 +104,7 @@ public class PropertyJobsTest {
 	}
 
 	@Test
-	public void accommodationDetailShowsImagesBooksAndShares() {
+	public void accommodationDetailShowsImagesBooksAndShares() throws Exception {
 		open(R.id.property_accommodations);
 		ListView list = list();
 		list.getAdapter().getView(list.getHeaderViewsCount() + 2, null, list).performClick();
@@ -120,7 +120,7 @@ public class PropertyJobsTest {
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
-		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("/share/UnitTypes/103"));
+		assertTrue(AppTestSupport.fetch(share.getStringExtra(Intent.EXTRA_TEXT), null).startsWith("200 <html><body><h1>Harbour King"));
 
 		open(R.id.book_now);
 		CustomPageLinkFragment page = (CustomPageLinkFragment) AppTestSupport.currentScreen(activity);

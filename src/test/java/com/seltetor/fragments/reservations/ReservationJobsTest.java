@@ -138,7 +138,7 @@ public class ReservationJobsTest {
 	}
 
 	@Test
-	public void rowActionsOpenTheTargetOrExplainWhyNot() {
+	public void rowActionsOpenTheTargetOrExplainWhyNot() throws Exception {
 		signIn();
 		assertTrue(tapRow(null, 1) instanceof ReservationDetailFragment);
 		assertEquals("SH51907", Utils.GetExistingReservationLookup(activity).getString("confirmationNumber"));
@@ -147,9 +147,9 @@ public class ReservationJobsTest {
 		assertEquals(TracNCareFragment.class, tapRow("trackNCare", 1).getClass());
 		assertEquals(ItineraryConciergeFragment.class, tapRow("itineraryConcierge", 0).getClass());
 		Fragment link = tapRow("book-services", 0);
-		assertTrue(((CustomPageLinkFragment) link).getLink().endsWith("/book/services/SH48213"));
+		assertTrue(AppTestSupport.fetch(((CustomPageLinkFragment) link).getLink(), null).contains("Book services</h1><p>Anna Berg, reservation SH48213"));
 		link = tapRow("expressCheckIn", 1);
-		assertTrue(((CustomPageLinkFragment) link).getLink().endsWith("/check-in/SH51907"));
+		assertTrue(AppTestSupport.fetch(((CustomPageLinkFragment) link).getLink(), null).contains("Express check-in</h1><p>Anna Berg, reservation SH51907"));
 
 		// A cancelled stay has no concierge; a reservation without a link shows why.
 		assertTrue(tapRow("concierge", 2) instanceof ReservationListFragment);
