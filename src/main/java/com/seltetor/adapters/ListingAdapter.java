@@ -5,15 +5,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.seltetor.R;
 import com.seltetor.config.SingleAppConfig;
 import com.seltetor.fragments.MainActivity;
 import com.seltetor.fragments.utility.LocationRequestFragment;
+import com.seltetor.managers.ItineraryListManager;
 import com.seltetor.models.Filter;
+import com.seltetor.models.ItineraryItem;
 import com.seltetor.models.ListingItem;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -122,7 +126,15 @@ public class ListingAdapter extends ListViewAdapter<ListingItem> {
 		return view;
 	}
 
-	/** Adds the listing to the itinerary (the Plan section's itinerary list; joined when that section is merged). */
+	/** Adds the listing to the Plan section's itinerary, for today. */
 	private void addToItinerary(ListingItem item) {
+		Calendar today = Calendar.getInstance();
+		today.set(Calendar.HOUR_OF_DAY, 0);
+		today.set(Calendar.MINUTE, 0);
+		today.set(Calendar.SECOND, 0);
+		today.set(Calendar.MILLISECOND, 0);
+		ItineraryListManager.getManager().loadData(context);
+		ItineraryListManager.getManager().addItem(context, new ItineraryItem(item.getName(), item.getAddress(), today.getTimeInMillis()));
+		Toast.makeText(context, context.getString(R.string.added_to_itinerary, item.getName()), Toast.LENGTH_SHORT).show();
 	}
 }

@@ -17,6 +17,7 @@ import com.seltetor.fragments.book.CustomPageLinkFragment;
 import com.seltetor.fragments.explore.ExploreAreaFragment;
 import com.seltetor.fragments.map.MarkerListFragment;
 import com.seltetor.fragments.multi.MultiHomeFragment;
+import com.seltetor.fragments.plan.PlanFragment;
 import com.seltetor.fragments.property.PropertyFragment;
 import com.seltetor.fragments.reservations.ReservationListFragment;
 import com.seltetor.fragments.welcome.LoginFragment;
@@ -232,6 +233,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				break;
 			case ROUTE_PROPERTY:
 				startFragment(new PropertyFragment(), PropertyFragment.Tag, null, null, null);
+				break;
+			case ROUTE_PLAN:
+				startFragment(new PlanFragment(), PlanFragment.Tag, null, null, null);
 				break;
 			default:
 				Prompt.showDialog(this, getString(R.string.prompt_error), getString(R.string.prompt_not_available));

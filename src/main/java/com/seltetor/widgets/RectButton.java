@@ -1,6 +1,7 @@
 package com.seltetor.widgets;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
@@ -28,6 +29,10 @@ public class RectButton extends FrameLayout {
 	public RectButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		label = init(context);
+		// In a layout, android:text is the label.
+		TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+		label.setText(a.getText(0));
+		a.recycle();
 	}
 
 	private TextView init(Context context) {

@@ -164,15 +164,15 @@ public class ItineraryBuilderFragment extends PlanBaseFragment implements View.O
 		case R.id.email_list_concierge:
 			final MainActivity mainActivity = (MainActivity) getLifecycleActivity();
 			Bundle bundle = new Bundle();
-			// Logged-in users pick from their reservations; others without a stored lookup go
-			// through reservation search with a target so it can return to concierge; otherwise
+			bundle.putString("reservationTargetParameter",
+					"itineraryConcierge");
+			// Logged-in users pick from their reservations, others without a stored lookup go
+			// through reservation search, both with a target so they go on to concierge; otherwise
 			// concierge opens directly.
 			if (Utils.isLogin(mainActivity)) {
 				ReservationListFragment rf = new ReservationListFragment();
 				((MainActivity) getLifecycleActivity()).startFragment(rf, "Reservation-List", null, bundle, null);
 			} else if (Utils.GetExistingReservationLookup(mainActivity) == null) {
-				bundle.putString("reservationTargetParameter",
-						"itineraryConcierge");
 				((MainActivity) getLifecycleActivity()).startFragment(new ReservationFragment(), "Reservations", null, bundle, null);
 			} else {
 				mainActivity.startFragment(ItineraryConciergeFragment.newInstance(), "Concierge", null,
