@@ -30,13 +30,6 @@ public class ItineraryAdapter extends ListViewAdapter<Itinerary> implements Drag
 		super(context);
 	}
 
-	/** Empties the list and redraws it. */
-	@Override
-	public void removeAll() {
-		super.removeAll();
-		notifyDataSetChanged();
-	}
-
 	@Override
 	public int getViewTypeCount() {
 		return 2;

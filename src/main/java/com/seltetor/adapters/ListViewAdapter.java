@@ -49,7 +49,9 @@ public abstract class ListViewAdapter<T> extends BaseAdapter {
 		items.remove(item);
 	}
 
+	/** Empties the list and redraws it. */
 	public void removeAll() {
 		items.clear();
+		notifyDataSetChanged();
 	}
 }

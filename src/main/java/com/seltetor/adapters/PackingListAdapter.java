@@ -22,13 +22,6 @@ public class PackingListAdapter extends ListViewAdapter<PackingItem> implements 
 		super(context);
 	}
 
-	/** Empties the list and redraws it. */
-	@Override
-	public void removeAll() {
-		super.removeAll();
-		notifyDataSetChanged();
-	}
-
 	@Override
 	public void onItemDrop(int from, int to) {
 		items.add(to, items.remove(from));
