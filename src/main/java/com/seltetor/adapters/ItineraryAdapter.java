@@ -87,12 +87,17 @@ public class ItineraryAdapter extends ListViewAdapter<Itinerary> implements Drag
 	private void save(List<ItineraryItem> result) {
 		ItineraryListManager.getManager().setItems(context, result);
 		items.clear();
-		for (Map.Entry<String, List<ItineraryItem>> day : ItineraryListManager.getManager().getItineraryItems().entrySet()) {
+		addDays(ItineraryListManager.getManager().getItineraryItems());
+		notifyDataSetChanged();
+	}
+
+	/** Appends a header row for each day, each followed by that day's item rows. */
+	public void addDays(Map<String, List<ItineraryItem>> days) {
+		for (Map.Entry<String, List<ItineraryItem>> day : days.entrySet()) {
 			items.add(new Itinerary(Itinerary.HEADER, DateUtils.getDateString(day.getKey(), ItineraryListManager.DATE_FORMAT, Locale.ENGLISH, ItineraryListManager.DATE_FORMAT)));
 			for (ItineraryItem item : day.getValue())
 				items.add(new Itinerary(Itinerary.ITEM, item));
 		}
-		notifyDataSetChanged();
 	}
 
 	@Override

@@ -289,13 +289,7 @@ public class ItineraryBuilderFragment extends PlanBaseFragment implements View.O
 	protected void updateUi() {
 		// Rows are appended, never cleared, so calling this twice duplicates every row.
 		if (items != null) {
-			for (String date : items.keySet()) {
-				// 1 marks a date header row, 0 an item row
-				adapter.addItem(new Itinerary(1, DateUtils.getDateString(date,"EEE / MMM dd, yyyy", Locale.ENGLISH,"EEE / MMM dd, yyyy")));
-				for (ItineraryItem item : items.get(date)) {
-					adapter.addItem(new Itinerary(0, item));
-				}
-			}
+			adapter.addDays(items);
 		}
 	}
 
