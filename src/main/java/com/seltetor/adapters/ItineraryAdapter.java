@@ -54,8 +54,10 @@ public class ItineraryAdapter extends ListViewAdapter<Itinerary> implements Drag
 		// The rows split into days at each header (rows above the first header join the first day);
 		// the moved item takes the day of another item of the day it landed in.
 		List<List<ItineraryItem>> days = new ArrayList<List<ItineraryItem>>();
+		days.add(new ArrayList<ItineraryItem>());
+		int headers = 0;
 		for (Itinerary row : items) {
-			if (row.getType() == Itinerary.HEADER || days.isEmpty())
+			if (row.getType() == Itinerary.HEADER && headers++ > 0)
 				days.add(new ArrayList<ItineraryItem>());
 			if (row.getType() == Itinerary.ITEM)
 				days.get(days.size() - 1).add(row.getItem());

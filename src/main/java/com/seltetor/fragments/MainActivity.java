@@ -52,7 +52,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private TextView titleText, subTitleText, backButton, homeButton;
 	private LinearLayout tabMenu;
 	private TextView welcomeTab;
-	private boolean titleBarWasSet = false;
 	private String titleBarText;
 	private String currentScreenName;
 	private String currentSection;
@@ -162,13 +161,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		titleText.setText(title);
 		subTitleText.setText(subTitle);
 		subTitleText.setVisibility(subTitle == null || subTitle.length() == 0 ? View.GONE : View.VISIBLE);
-		titleBarWasSet = true;
 		titleBarText = title;
 		currentScreenName = screenName;
-	}
-
-	public boolean getTitleBarWasSet() {
-		return titleBarWasSet;
 	}
 
 	public String getTitleBarText() {

@@ -59,8 +59,6 @@ public class ItineraryBuilderFirstTimeFragment extends PlanBaseFragment implemen
 		addToItinerary = (Button) view.findViewById(R.id.add_to_itinerary);
 		addToItinerary.setBackgroundColor(SingleAppConfig.getInstance().colorForKey("common_button_background"));
 		addToItinerary.setOnClickListener(this);
-		// Kept INVISIBLE rather than GONE, so it still takes up layout space and cannot be tapped.
-		addToItinerary.setVisibility(View.INVISIBLE);
 
 		welcomeTitle = (GDTextView) view.findViewById(R.id.welcome_title);
 		welcomeTitle.setTextColor(SingleAppConfig.getInstance().colorForKey("body_heading"));

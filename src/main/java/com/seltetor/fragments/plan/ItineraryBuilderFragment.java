@@ -66,8 +66,6 @@ public class ItineraryBuilderFragment extends PlanBaseFragment implements View.O
 	private ScreenConfig screenConfig;
 	private RelativeLayout mainLayout;
 
-	private String cachedTitleBarText;
-	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -319,16 +317,7 @@ public class ItineraryBuilderFragment extends PlanBaseFragment implements View.O
     @Override
     public void onResume() {
         super.onResume();
-		MainActivity mainActivity = (MainActivity) getLifecycleActivity();
-
-		// Read once per fragment instance, so a title set by a previous screen survives later
-		// resumes instead of being replaced by this screen's own title.
-		if (cachedTitleBarText == null) {
-			String defaultTitle = getString(R.string.title_itinerary_builder);
-			cachedTitleBarText = (mainActivity.getTitleBarWasSet()) ? mainActivity.getTitleBarText() : defaultTitle;
-		}
-
-		mainActivity.setTitleBar(true, true, cachedTitleBarText,
+		((MainActivity) getLifecycleActivity()).setTitleBar(true, true, getString(R.string.title_itinerary_builder),
 				SingleAppConfig.getInstance().getHotelName(), ItineraryBuilderFragment.class.getSimpleName());
     }
 }

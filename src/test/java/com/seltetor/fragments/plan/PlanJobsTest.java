@@ -13,7 +13,9 @@ import com.seltetor.AppTestSupport;
 import com.seltetor.R;
 import com.seltetor.backend.EmailHandler;
 import com.seltetor.backend.HotelBackend;
+import com.seltetor.config.SingleAppConfig;
 import com.seltetor.fragments.MainActivity;
+import com.seltetor.fragments.explore.ExploreAreaFragment;
 import com.seltetor.fragments.reservations.ReservationListFragment;
 import com.seltetor.managers.ItineraryListManager;
 import com.seltetor.managers.PackingItemManager;
@@ -137,7 +139,9 @@ public class PlanJobsTest {
 	public void hubOpensFirstTimeScreenWhenEmptyAndPackingList() {
 		openPlanTile(R.id.itinerary_builder);
 		assertTrue(screen() instanceof ItineraryBuilderFirstTimeFragment);
-		assertEquals(View.INVISIBLE, ((ItineraryBuilderFirstTimeFragment) screen()).getView().findViewById(R.id.add_to_itinerary).getVisibility());
+		assertEquals(View.VISIBLE, ((ItineraryBuilderFirstTimeFragment) screen()).getView().findViewById(R.id.add_to_itinerary).getVisibility());
+		click(R.id.add_to_itinerary);
+		assertTrue(screen() instanceof ExploreAreaFragment);
 
 		openPlanTile(R.id.packing_list_helper);
 		assertTrue(screen() instanceof PackingListFragment);
@@ -171,10 +175,12 @@ public class PlanJobsTest {
 		storeItinerary();
 		openPlanTile(R.id.itinerary_builder);
 		ListView list = list();
+		assertEquals(activity.getString(R.string.title_itinerary_builder), activity.getTitleBarText());
+		assertEquals(SingleAppConfig.getInstance().getHotelName(), ((TextView) activity.findViewById(R.id.title_sub_text)).getText().toString());
 		assertEquals("Harbour Market", rows(list).get(1));
 		assertEquals("Museum", rows(list).get(4));
 
-		drag(list, 5, 2);   // Museum (tomorrow) onto Harbour Market (today): it moves to today
+		drag(list, 5, 1);   // Museum (tomorrow) above today's header: it moves to today
 		assertEquals(Arrays.asList("Museum", "Harbour Market", "Ember"), rows(list).subList(1, 4));
 		assertEquals(4, rows(list).size());
 		swipeLeft(list, 3);   // Harbour Market
