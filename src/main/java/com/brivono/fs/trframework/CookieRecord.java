@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.util.Base64;
 import android.util.JsonReader;
+import android.util.JsonToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -600,6 +601,11 @@ final class CookieRecord implements JsonFillable, DatabaseRecord {
 
             while (reader.hasNext()) {
                String name = reader.nextName();
+               // A JSON null leaves the field unset, as a missing key does.
+               if (reader.peek() == JsonToken.NULL) {
+                  reader.skipValue();
+                  continue;
+               }
                switch (name) {
                   case "Data":
                      String encoded = reader.nextString();
@@ -665,7 +671,7 @@ final class CookieRecord implements JsonFillable, DatabaseRecord {
    }
 
    /**
-    * On a malformed or non-string value, the map keeps the entries read before the error. The
+    * A null value is skipped. On a malformed or other non-string value, the map keeps the entries read before the error. The
     * reader is then left mid-object, so the outer loop may fail on its next read.
     */
    private void parseMetaData(JsonReader reader) {
@@ -676,6 +682,10 @@ final class CookieRecord implements JsonFillable, DatabaseRecord {
 
             while (reader.hasNext()) {
                String key = reader.nextName();
+               if (reader.peek() == JsonToken.NULL) {
+                  reader.skipValue();
+                  continue;
+               }
                String value = reader.nextString();
                this.getMetaData().put(key, value);
             }

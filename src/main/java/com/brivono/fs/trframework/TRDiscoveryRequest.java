@@ -229,7 +229,7 @@ public final class TRDiscoveryRequest {
     /**
      * Listener for scan completion.
      */
-    private ScanCompleteListener scanCompleteListener;
+    ScanCompleteListener scanCompleteListener;
 
     /**
      * Interface for when scan is restarted.
@@ -241,7 +241,7 @@ public final class TRDiscoveryRequest {
     /**
      * Scan restart listener.
      */
-    private ScanRestartListener scanRestartListener;
+    ScanRestartListener scanRestartListener;
 
     /**
      * Interface when no devices are found.

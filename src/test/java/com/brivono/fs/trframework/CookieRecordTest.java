@@ -136,6 +136,13 @@ public class CookieRecordTest {
         assertNull(record.getDeviceName());
         assertNull(record.getLatitude());
 
+        // JSON nulls (no position, no name) leave those fields unset and the rest is read
+        record.readFromJsonReader(new JsonReader(new StringReader("{\"GPSLatitude\":null,\"DeviceName\":null,"
+                + "\"MetaData\":{\"room\":null,\"floor\":\"2\"},\"SetID\":\"s3\"}")));
+        assertNull(record.getLatitude());
+        assertEquals("s3", record.getSetId());
+        assertEquals("2", record.getMetaData().get("floor"));
+
         // a broken stream is logged; what was read before the error stays
         record.readFromJsonReader(new JsonReader(new StringReader("{\"SetID\":\"s2\",\"Data\":\"AAE=\"}")));
         assertEquals("s2", record.getSetId());
