@@ -57,7 +57,7 @@ import java.util.List;
 
 public class TelmerexMobileSdkManagerImpl implements TelmerexMobileSdkManager {
 
-    private static TelmerexMobileSdkManager instance;
+    private static volatile TelmerexMobileSdkManager instance;
     private static final Object instanceLock = new Object();
     private SdkCore sdkService;
     private static Context appContext;

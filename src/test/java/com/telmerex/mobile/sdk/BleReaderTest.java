@@ -16,11 +16,13 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.AdvertiseCallback;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.os.ParcelUuid;
 
 import com.telmerex.backend.SdkBackendServer;
@@ -33,7 +35,15 @@ import com.telmerex.mobile.sdk.api.types.BleRole;
 import com.telmerex.mobile.sdk.api.types.LcConfirmationMethod;
 import com.telmerex.mobile.sdk.api.types.LcMessageMode;
 import com.telmerex.mobile.sdk.api.types.RfInterface;
+import com.telmerex.mobile.sdk.ble.BleAdapterWrapper;
 import com.telmerex.mobile.sdk.ble.BleConnection;
+import com.telmerex.mobile.sdk.ble.BleController;
+import com.telmerex.mobile.sdk.ble.BleDeviceHolder;
+import com.telmerex.mobile.sdk.ble.BleLibMode;
+import com.telmerex.mobile.sdk.ble.BlePowerLevel;
+import com.telmerex.mobile.sdk.ble.BleState;
+import com.telmerex.mobile.sdk.ble.BleStateMachine;
+import com.telmerex.mobile.sdk.ble.LegacyBleScanner;
 import com.telmerex.mobile.sdk.core.ErrorCode;
 import com.telmerex.mobile.sdk.core.SdkServiceImpl;
 import com.telmerex.mobile.sdk.model.RfInterfaceType;
@@ -249,5 +259,24 @@ public class BleReaderTest {
         assertEquals(1, shadowOf(adapter.getBluetoothLeAdvertiser()).getAdvertisementRequestCount());
         assertEquals(new ParcelUuid(SdkServiceImpl.READER_SERVICE_UUID),
                 shadowOf(adapter.getBluetoothLeAdvertiser()).getLastAdvertisingData().getServiceUuids().get(0));
+        // stopped before the platform reports the start: the advertising is stopped all the same
+        core.deactivateRfInterface(RfInterfaceType.BLE);
+        assertEquals(0, shadowOf(adapter.getBluetoothLeAdvertiser()).getAdvertisementRequestCount());
+    }
+
+    @Test
+    public void failedAdvertisingAndEarlyLegacyStopLeaveNothingRunning() throws Exception {
+        BleStateMachine states = new BleStateMachine();
+        BleController controller = new BleController(states, new BleDeviceHolder(), new BleAdapterWrapper(adapter),
+                null, BleLibMode.BleLibModeSlave, BlePowerLevel.values()[0]);
+        controller.onAdvertiseFailure(AdvertiseCallback.ADVERTISE_FAILED_TOO_MANY_ADVERTISERS);
+        assertEquals(BleState.BleStateErrorGeneral, states.getState());
+
+        // the legacy scanner: a stop right after the start, before the start has run on the main looper
+        LegacyBleScanner legacy = new LegacyBleScanner(new BleAdapterWrapper(adapter), controller);
+        legacy.startScan(new ArrayList<>(Arrays.asList(SdkServiceImpl.READER_SERVICE_UUID)));
+        assertTrue(legacy.stopScan());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
     }
 }

@@ -143,10 +143,12 @@ final class BleCharacteristic {
      * stale bytes remain.
      */
     public void commitWrite() {
+        int staleLength = readLength;
         readLength = writeLength;
         byte[] temp = readBuffer;
         readBuffer = writeBuffer;
         writeBuffer = temp;
+        writeLength = staleLength;
         clearWriteBuffer();
     }
 

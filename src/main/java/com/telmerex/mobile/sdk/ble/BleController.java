@@ -256,7 +256,6 @@ public final class BleController implements BleEventListener {
         // codes above the known advertise errors are treated as still advertising
         boolean isOperational = errorCode > AdvertiseCallback.ADVERTISE_FAILED_FEATURE_UNSUPPORTED;
         switch (errorCode) {
-            case AdvertiseCallback.ADVERTISE_FAILED_TOO_MANY_ADVERTISERS:
             case AdvertiseCallback.ADVERTISE_FAILED_ALREADY_STARTED: {
                 isOperational = true;
             }

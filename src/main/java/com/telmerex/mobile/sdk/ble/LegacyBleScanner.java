@@ -95,6 +95,8 @@ public class LegacyBleScanner implements BleScanner, BluetoothAdapter.LeScanCall
             return false;
         }
         uuidFilter = uuids;
+        // Set before the post, so a stop queued behind this start is not refused.
+        scanning = true;
         final LegacyBleScanner scanner = this;
         handler.post(new Runnable() {
             @Override

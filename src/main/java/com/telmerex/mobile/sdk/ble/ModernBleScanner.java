@@ -80,17 +80,13 @@ public class ModernBleScanner implements BleScanner {
             @Override
             public void onStartFailure(int errorCode) {
                 super.onStartFailure(errorCode);
-                // Advertising is reset to false, then set back to true for "already started", "too
-                // many advertisers", and any code above "feature unsupported".
+                // Advertising is reset to false, then set back to true for "already started" and any
+                // code above "feature unsupported".
                 synchronized (lock) {
                     starting = false;
                     advertising = false;
                     switch (errorCode) {
                         case (ADVERTISE_FAILED_ALREADY_STARTED): {
-                            advertising = true;
-                        }
-                        break;
-                        case (ADVERTISE_FAILED_TOO_MANY_ADVERTISERS): {
                             advertising = true;
                         }
                         break;
@@ -122,21 +118,18 @@ public class ModernBleScanner implements BleScanner {
 
 
     /**
-     * Returns true without stopping anything while a start is still pending. The flag is cleared
-     * under the lock before the platform call.
+     * Also stops a start that is still pending. The flags are cleared under the lock before the
+     * platform call.
      */
     @Override
     public boolean stopAdvertising() {
-        if (starting) {
-            return true;
-        }
-
         BluetoothLeAdvertiser advertiser = adapter.getAdvertiser();
         synchronized (lock) {
-            if (!advertising) {
+            if (!advertising && !starting) {
                 return false;
             }
             advertising = false;
+            starting = false;
         }
 
         if (advertiser == null) {
