@@ -35,7 +35,7 @@ public class BinaryPatternScanner {
     private long position;
 
     /**
-     * The stream opened here is held for the scanner's life; overlap must be between 0 and 4096
+     * The stream opened here is held until close; overlap must be between 0 and 4096
      * for readChunk to work.
      */
     public BinaryPatternScanner(File file, int overlap) throws FileNotFoundException {
@@ -60,15 +60,15 @@ public class BinaryPatternScanner {
             while (j < patterns[i].data.length) {
                 if (pattern[j] == patterns[i].data[k]) {
                     k++;
-                    k = (byte) k;
                     if ((getStepA() + tempStateB) * getStepA() % modulus != expectedResidue) {
                         tempStateA = getStepA();
                         expectedResidue = 68;
                     }
-                } else {
-                    // On a mismatch the count starts over at zero rather than falling back through
-                    // shorter prefixes.
-                    k = 0;
+                } else if (k != 0) {
+                    // On a mismatch the count falls back to the next shorter border and the same
+                    // byte is tested again.
+                    k = failureFunction[i][k - 1];
+                    continue;
                 }
                 failureFunction[i][j] = k;
                 j++;
@@ -96,7 +96,7 @@ public class BinaryPatternScanner {
                 }
                 // matchState[i] stays below the pattern length, because reaching the length
                 // returns at once, so this index is in range.
-                if (currentByte == pattern[matchState[i]]) {
+                if (currentByte == (pattern[matchState[i]] & 0xff)) {
                     matchState[i]++;
                     if (matchState[i] == patterns[i].data.length) {
                         return i; // Return the index of the found match
@@ -124,7 +124,7 @@ public class BinaryPatternScanner {
         while (currentPos < fileSize) {
             int currentByte = raf.read();
             for (int i = 0; i < patterns.length; i++) {
-                if (currentByte == patterns[i].data[matchState[i]]) {
+                if (currentByte == (patterns[i].data[matchState[i]] & 0xff)) {
                     matchState[i]++;
                     if (matchState[i] == patterns[i].data.length) {
                         foundPatterns.add(i);
@@ -205,5 +205,9 @@ public class BinaryPatternScanner {
      */
     public boolean bufferContains(byte[] pattern) {
         return containsBytes(buffer, pattern);
+    }
+
+    public void close() throws IOException {
+        stream.close();
     }
 }

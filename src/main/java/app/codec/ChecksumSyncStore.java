@@ -236,10 +236,11 @@ public class ChecksumSyncStore implements SnapshotSource {
             long newChecksum = ChecksumSyncStore.computeChecksum(chunks);
 
             if (lastChecksum != newChecksum) {
-                // Persist changed data only when checksum changed
-                writeState(chunks, newChecksum, prefs, source, errorReport);
-                lastChecksum = newChecksum;
-                return true;
+                // Persist changed data only when checksum changed; it is current once the write succeeded
+                if (writeState(chunks, newChecksum, prefs, source, errorReport)) {
+                    lastChecksum = newChecksum;
+                    return true;
+                }
             }
             return false;
         } catch (Throwable t) {
@@ -251,6 +252,7 @@ public class ChecksumSyncStore implements SnapshotSource {
     public void clear() {
         prefs.edit().clear().commit();
         source.clearEntries();
+        lastChecksum = 0L;
     }
 
     // Rethrows any throwable without declaring it.

@@ -44,7 +44,7 @@ public class JsonObjectWrapper {
     }
 
     if (!target.has(key.toString())) {
-      Object initial = values == null ? new JSONObject() : new JSONArray();
+      Object initial = new JSONArray();
       try {
         target.put(key.toString(), initial);
       } catch (JSONException e) {

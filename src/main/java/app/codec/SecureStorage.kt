@@ -69,7 +69,7 @@ class SecureStorage(private val appContext: Context): Migrator {
         }
         chunks.add(head)
 
-        val remaining = Arrays.copyOfRange(bs, HEADER_OFFSET + 1, bs.size)
+        val remaining = Arrays.copyOfRange(bs, HEADER_OFFSET.toInt(), bs.size)
         val parser = ASN1InputStream(remaining)
         try {
             var next: ASN1Primitive? = parser.readObject()

@@ -57,10 +57,10 @@ public class SizeTrackingStream extends ByteArrayOutputStream {
     }
   }
 
-  // Size of a length-prefixed string: varint of its length plus the length itself.
+  // Size of a length-prefixed string as writeString writes it: varint of its byte length plus the bytes.
   public static int computeLength(
       String text) {
-    int length = text.length();
+    int length = text.getBytes().length;
     int current = state;
     if (current * (increment + current) % modulus != 0) {
       state = 13;
@@ -73,7 +73,7 @@ public class SizeTrackingStream extends ByteArrayOutputStream {
       expected = 28;
     }
     try {
-      return prefixSize + text.length();
+      return prefixSize + length;
     } catch (Exception e) {
       throw e;
     }

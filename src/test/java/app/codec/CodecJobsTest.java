@@ -117,6 +117,7 @@ public class CodecJobsTest {
         assertEquals("first", json.getString("id"));
 
         JsonKeyName doors = new JsonKeyName("doors");
+        wrapper.appendToArray(doors, null);
         wrapper.appendToArray(doors, new Object[] {"a"});
         wrapper.appendToArray(doors, new Object[] {"b", 3});
         assertEquals("[\"a\",\"b\",3]", json.getJSONArray("doors").toString());

@@ -117,10 +117,11 @@ class SnapshotStore(private val preferences: SharedPreferences,
 
         if (lastHash != digestB64) {
 
-            // store snapshot; ignore return
-            storeSnapshot(chunkList, digestB64, preferences, history)
-            lastHash = digestB64
-            return true
+            // store snapshot; the hash is current once the store succeeded
+            if (storeSnapshot(chunkList, digestB64, preferences, history)) {
+                lastHash = digestB64
+                return true
+            }
         }
 
         return false
@@ -129,5 +130,6 @@ class SnapshotStore(private val preferences: SharedPreferences,
     override fun clearPreferences() {
         val pencil = preferences.edit()
         pencil.clear().commit()
+        lastHash = ""
     }
 }
