@@ -38,17 +38,17 @@ public class FileUtils {
 
 
     static public void writeTextFile(File f, String s) throws IOException {
-        FileOutputStream stream = new FileOutputStream(f);
-        // Encodes as UTF-8, the charset readTextFile decodes.
-        byte[] buffer = s.getBytes("UTF-8");
-        stream.write(buffer);
-        stream.close();
+        try (FileOutputStream stream = new FileOutputStream(f)) {
+            // Encodes as UTF-8, the charset readTextFile decodes.
+            byte[] buffer = s.getBytes("UTF-8");
+            stream.write(buffer);
+        }
     }
 
     static public void writeTextFile(File f, byte[] b) throws IOException {
-        FileOutputStream stream = new FileOutputStream(f);
-        stream.write(b);
-        stream.close();
+        try (FileOutputStream stream = new FileOutputStream(f)) {
+            stream.write(b);
+        }
     }
     
     /**
@@ -86,9 +86,9 @@ public class FileUtils {
             // Decodes only the payload after the first comma, dropping the data URL header.
             FileAsBytes = Base64.decode(base64.substring(base64.indexOf(",") + 1), Base64.DEFAULT);
 
-            FileOutputStream fstream = new FileOutputStream(file);
-            fstream.write(FileAsBytes);
-            fstream.close();
+            try (FileOutputStream fstream = new FileOutputStream(file)) {
+                fstream.write(FileAsBytes);
+            }
         } catch (IOException e) {
 
             Log.w("ExternalStorage", "Error writing " + file, e);

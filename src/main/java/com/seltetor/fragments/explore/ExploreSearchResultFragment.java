@@ -137,6 +137,11 @@ public class ExploreSearchResultFragment extends ExploreBaseFragment implements
         result = (SearchResults) modelResult.getObj();
         // Only a non-null result counts as loaded data.
         dataGetted = result != null;
+        // A screen left while the search was in flight has no views to update.
+        if (getLifecycleActivity() == null) {
+          Progresser.close();
+          return;
+        }
         // The prompt is hidden before updateUi, which shows it again if this search found nothing.
         noResultPrompt.setVisibility(View.GONE);
         updateUi();
@@ -146,6 +151,8 @@ public class ExploreSearchResultFragment extends ExploreBaseFragment implements
       @Override
       public void onFailure(int statusCode, String strMsg) {
         Progresser.close();
+        if (getLifecycleActivity() == null)
+          return;
         // A failure with no message is treated like an empty search; one with a message is shown
         // as an error dialog, and the list is left as it was.
         if (StringUtils.isEmpty(strMsg)) {

@@ -149,7 +149,9 @@ public class PropertyAccomodationDetailFragment extends PropertyBaseFragment imp
 				// dataGetted is set before updateUi, so a null result leaves the screen unchanged.
 				dataGetted = (accommodation != null);
 				
-				updateUi();
+				// A screen left while the detail was loading has no views to fill.
+				if (getLifecycleActivity() != null)
+					updateUi();
 			}
 		};
 		f.accommodationDetailsWithCache(accommodationId, callback);
@@ -210,9 +212,9 @@ public class PropertyAccomodationDetailFragment extends PropertyBaseFragment imp
     	MainActivity activity = (MainActivity) getLifecycleActivity();
 		switch (v.getId()) {
 			case R.id.book_now:
-				// Relies on accommodation having loaded; the book URL comes from the fetched
-				// detail.
-				activity.startFragment(new CustomPageLinkFragment(0, accommodation.getBookUrl()), "Custom-From Link", null, null, null);
+				// The book URL comes from the fetched detail, so nothing opens until it has loaded.
+				if (accommodation != null)
+					activity.startFragment(new CustomPageLinkFragment(0, accommodation.getBookUrl()), "Custom-From Link", null, null, null);
 				break;
 			case R.id.accommodations_share:
 				// Shares by accommodationId, which is read from the arguments in getData.

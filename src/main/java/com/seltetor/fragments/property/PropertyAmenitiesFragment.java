@@ -80,8 +80,8 @@ public class PropertyAmenitiesFragment extends PropertyBaseFragment {
 	protected void updateUi() {
 		// A null result or empty amenities text leaves the WebView's current content as it is.
 		if (amenities != null && !StringUtils.isEmpty(amenities.getAmenities())) {
-			// loadData takes the HTML as page content rather than a URL.
-			content.loadData(amenities.getAmenities(), "text/html", "utf-8");
+			// The HTML is taken as page content as it is, so '#' and '%' need no escaping.
+			content.loadDataWithBaseURL(null, amenities.getAmenities(), "text/html", "utf-8", null);
 		}
 	}
 

@@ -22,6 +22,7 @@ import com.seltetor.fragments.map.MarkerMapView;
 import com.seltetor.models.ListingItem;
 import com.seltetor.models.MenuItem;
 import com.seltetor.widgets.RectButton;
+import com.seltetor.widgets.dialogs.Progresser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +34,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -204,6 +206,14 @@ public class ExploreJobsTest {
 		box.setText("");
 		list.findViewById(R.id.search_button).performClick();
 		assertEquals(activity.getString(R.string.prompt_require_search_term), lastPrompt());
+
+		// Leaving while a search is in flight closes its progress and stays on the hub.
+		box.setText("harbour");
+		list.findViewById(R.id.search_button).performClick();
+		activity.getFragmentManager().popBackStackImmediate();
+		AppTestSupport.idle();
+		assertTrue(screen() instanceof ExploreAreaFragment);
+		assertFalse(Progresser.isShowing());
 	}
 
 	@Test

@@ -1,7 +1,9 @@
 package com.seltetor.fragments.property;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -129,7 +131,21 @@ public class PropertyJobsTest {
 	public void amenitiesPageShowsHtml() {
 		open(R.id.property_amenities);
 		WebView web = (WebView) screen().findViewById(R.id.amentites_content);
-		assertTrue(shadowOf(web).getLastLoadData().data.contains("<li>Fitness room</li>"));
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<li>Fitness room</li>"));
+	}
+
+	@Test
+	public void leavingOrBookingBeforeTheDetailLoadsKeepsTheApp() {
+		open(R.id.property_accommodations);
+		list().getAdapter().getView(list().getHeaderViewsCount() + 2, null, list()).performClick();
+		activity.getFragmentManager().executePendingTransactions();
+		activity.getFragmentManager().popBackStackImmediate();
+		AppTestSupport.idle();
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		list().getAdapter().getView(list().getHeaderViewsCount() + 2, null, list()).performClick();
+		AppTestSupport.idle();
+		open(R.id.book_now);
+		assertTrue(AppTestSupport.currentScreen(activity) instanceof PropertyAccomodationDetailFragment);
 	}
 
 	@Test
