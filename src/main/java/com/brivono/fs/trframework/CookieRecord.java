@@ -671,8 +671,9 @@ final class CookieRecord implements JsonFillable, DatabaseRecord {
    }
 
    /**
-    * A null value is skipped. On a malformed or other non-string value, the map keeps the entries read before the error. The
-    * reader is then left mid-object, so the outer loop may fail on its next read.
+    * A null value is skipped. On a malformed or other non-string value, the map keeps the entries
+    * read before the error. The reader is then left mid-object, so the outer loop may fail on its
+    * next read.
     */
    private void parseMetaData(JsonReader reader) {
       if (reader != null) {
