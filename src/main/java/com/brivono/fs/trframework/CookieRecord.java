@@ -610,9 +610,7 @@ final class CookieRecord implements JsonFillable, DatabaseRecord {
                   case "Data":
                      String encoded = reader.nextString();
                      if (encoded != null) {
-                        // 2 is Base64.NO_WRAP, so the string is decoded as one line with no line
-                        // breaks.
-                        this.fillFromBytes(Base64.decode(encoded, 2));
+                        this.fillFromBytes(Base64.decode(encoded, Base64.NO_WRAP));
                      }
                      break;
                   case "DeviceName":
@@ -733,8 +731,8 @@ final class CookieRecord implements JsonFillable, DatabaseRecord {
             // later. Start and end are unsigned 24-bit values at bytes 26 and 29, so the array
             // must be at least 32 bytes long.
             long offset = ByteUtils.readInt8(bytes, 25) * 900000L;
-            int start = ByteUtils.readUInt24(1, bytes, 26);
-            int end = ByteUtils.readUInt24(1, bytes, 29);
+            int start = ByteUtils.readUInt24(ByteUtils.LITTLE_ENDIAN, bytes, 26);
+            int end = ByteUtils.readUInt24(ByteUtils.LITTLE_ENDIAN, bytes, 29);
             this.setAccessStart(Long.valueOf(start * 900000L + baseTime - offset));
             this.setAccessEnd(Long.valueOf(baseTime + end * 900000L - offset));
          }
@@ -742,11 +740,11 @@ final class CookieRecord implements JsonFillable, DatabaseRecord {
    }
 
    /**
-    * The first argument of 1, passed here and in the other multi-byte reads, selects the byte
+    * The first argument, LITTLE_ENDIAN here and in the other multi-byte reads, selects the byte
     * order. Every field depends on it, so it must stay consistent.
     */
    public static int readNumber(byte[] bytes) {
-      return ByteUtils.readUInt16(1, bytes, 0);
+      return ByteUtils.readUInt16(ByteUtils.LITTLE_ENDIAN, bytes, 0);
    }
 
    public static int readType(byte[] bytes) {
@@ -761,12 +759,12 @@ final class CookieRecord implements JsonFillable, DatabaseRecord {
       long systemCode;
       switch (readType(bytes)) {
          case 0:
-            systemCode = ByteUtils.readUInt32(1, bytes, 8);
+            systemCode = ByteUtils.readUInt32(ByteUtils.LITTLE_ENDIAN, bytes, 8);
             break;
          case 5:
          case 49:
          case 51:
-            systemCode = ByteUtils.readUInt32(1, bytes, 4);
+            systemCode = ByteUtils.readUInt32(ByteUtils.LITTLE_ENDIAN, bytes, 4);
             break;
          default:
             systemCode = 0L;
@@ -790,7 +788,7 @@ final class CookieRecord implements JsonFillable, DatabaseRecord {
          case 6:
          case 48:
          case 52:
-            serialNumber = ByteUtils.readUInt32(1, bytes, 4);
+            serialNumber = ByteUtils.readUInt32(ByteUtils.LITTLE_ENDIAN, bytes, 4);
             break;
          default:
             serialNumber = 0L;
