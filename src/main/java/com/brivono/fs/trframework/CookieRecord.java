@@ -562,8 +562,8 @@ final class CookieRecord implements JsonFillable, DatabaseRecord {
       this.setCardCategoryName(JsonHelper.getString(json, "CardCategoryName"));
       this.setCardCategoryDesc(JsonHelper.getString(json, "CardCategoryDescription"));
       this.setSetId(JsonHelper.getString(json, "SetID"));
-      this.setLatitude(JsonHelper.getDouble(json, "GPSLatitude", (Double)null));
-      this.setLongitude(JsonHelper.getDouble(json, "GPSLongitude", (Double)null));
+      this.setLatitude(JsonHelper.getDouble(json, "GPSLatitude", null));
+      this.setLongitude(JsonHelper.getDouble(json, "GPSLongitude", null));
    }
 
    private void clearFields() {
@@ -711,8 +711,8 @@ final class CookieRecord implements JsonFillable, DatabaseRecord {
          this.setSerialNumber(Long.valueOf(serialNumber));
          this.setSystemCode(Long.valueOf(systemCode));
          this.setData(bytes);
-         this.setAccessStart((Long)null);
-         this.setAccessEnd((Long)null);
+         this.setAccessStart(null);
+         this.setAccessEnd(null);
          // Access times are stored in 15-minute units (900000 ms) since 2000-01-01, shifted by an offset
          long baseTime = DateUtils.toEpochMillis(2000, 1, 1, 0, 0, 0);
          // Only type 52 may omit a start time, so its access start can remain null while access

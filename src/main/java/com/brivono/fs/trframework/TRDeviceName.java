@@ -437,8 +437,8 @@ public final class TRDeviceName implements Parcelable {
         deviceName = JsonHelper.getString(json, DeviceNameKey.deviceName.name());
         deviceNameId = json.has(DeviceNameKey.deviceNameId.name()) ? JsonHelper.getLong(json, DeviceNameKey.deviceNameId.name()) : null;
         // An explicit null default keeps a missing coordinate null rather than a numeric value.
-        gpsLatitude = JsonHelper.getDouble(json, DeviceNameKey.gpsLatitude.name(), (Double) null);
-        gpsLongitude = JsonHelper.getDouble(json, DeviceNameKey.gpsLongitude.name(), (Double) null);
+        gpsLatitude = JsonHelper.getDouble(json, DeviceNameKey.gpsLatitude.name(), null);
+        gpsLongitude = JsonHelper.getDouble(json, DeviceNameKey.gpsLongitude.name(), null);
         iBeaconEnabled = json.has(DeviceNameKey.iBeaconEnabled.name()) ? JsonHelper.getBoolean(json, DeviceNameKey.iBeaconEnabled.name()) : null;
         eventDataEnabled = JsonHelper.getString(json, DeviceNameKey.eventDataEnabled.name());
         iBeaconUuidBytes = UuidCodec.decode(JsonHelper.getString(json, DeviceNameKey.iBeaconUuid.name()));
