@@ -230,8 +230,7 @@ public final class TRDeviceFlashRequest implements Parcelable {
         state = State.fromOrdinal(JsonHelper.getInt(json, FlashRequestKey.state.name()));
         // Cleared before adding so a reused request does not keep earlier progress entries.
         imageProgressList.clear();
-        ArrayList<TRFlashImageProgress> imageProgress = TRFlashImageProgress.listFromJson(json, FlashRequestKey.imageProgress);
-        imageProgressList.addAll(imageProgress);
+        imageProgressList.addAll(TRFlashImageProgress.listFromJson(json, FlashRequestKey.imageProgress));
     }
 
     @Override
