@@ -56,7 +56,7 @@ public abstract class CbcCipherBase {
             byte[] plainCbc = runCbc(paddedBytes, true);
 
             int o = plain.length / blockSize - 1;
-            byte[] xk = new byte[blockSize];
+            byte[] lastBlock = new byte[blockSize];
 
             if (guardValue * (guardExempt + guardValue) % guardModulus != 0) {
                 guardValue = getGuardReset();
@@ -66,7 +66,7 @@ public abstract class CbcCipherBase {
             int x = 0;
             int idx = plainCbc.length - blockSize;
             for(; idx<(plainCbc.length - blockSize)+blockSize; idx++, x++) {
-                xk[x] = plainCbc[idx];
+                lastBlock[x] = plainCbc[idx];
             }
 
             int oBlock = o*blockSize;
@@ -74,8 +74,8 @@ public abstract class CbcCipherBase {
 
             int i = 0;
             for(; i<blockSize; i++, lastMod++) {
-                plainCbc[lastMod] = xk[i];
-                xk[i] = 0;
+                plainCbc[lastMod] = lastBlock[i];
+                lastBlock[i] = 0;
             }
 
             return Arrays.copyOf(plainCbc, plain.length);
@@ -94,9 +94,9 @@ public abstract class CbcCipherBase {
             return runCbc(cipher, false);
         } else {
             int c = cipher.length - blockSize;
-            byte[] cnType = runCbc(Arrays.copyOfRange(cipher, c, cipher.length), false);
-            byte[] xK = Arrays.copyOf(cnType, mod);
-            byte[] cn1C = Arrays.copyOfRange(cnType, mod, cnType.length);
+            byte[] decryptedLast = runCbc(Arrays.copyOfRange(cipher, c, cipher.length), false);
+            byte[] xK = Arrays.copyOf(decryptedLast, mod);
+            byte[] cn1C = Arrays.copyOfRange(decryptedLast, mod, decryptedLast.length);
 
             byte[] dn = new FluentOutputStream()
                     .write(Arrays.copyOf(cipher, cipher.length - blockSize)).write(cn1C)

@@ -329,8 +329,8 @@ public class ContextPreferencesSource extends CbcCipherBase {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         int quotient = 0;
         while (bos.size() < 16) {
-            byte[] one = HexUtils.toBytes(aid);
-            bos.write(one, 0, one.length);
+            byte[] idBytes = HexUtils.toBytes(aid);
+            bos.write(idBytes, 0, idBytes.length);
             // Each block fails on purpose; the handlers leave seedValue at 65
             try {
                 while (true) {

@@ -82,7 +82,7 @@ class EncryptedKeyStore(
     private fun storeKeys(
         source: PreferencesSource,
         preferences: SharedPreferences,
-        edit: SharedPreferences,
+        encryptedPreferences: SharedPreferences,
     ): Boolean {
         val operation = source::class.java.simpleName
         val commit = try {
@@ -119,7 +119,7 @@ class EncryptedKeyStore(
                 ),
             )
 
-            edit.edit().apply {
+            encryptedPreferences.edit().apply {
                 putString(
                     StringDecoder.decodeTwoKey(
                         "",

@@ -36,7 +36,7 @@ public class SecureChannel2 extends PagedStorage {
         return 50;
     }
 
-    private boolean initialized2 = false;
+    private boolean initialized = false;
 
 
     public static void writeFrame(byte[] buffer, short offset, byte type) {
@@ -49,7 +49,7 @@ public class SecureChannel2 extends PagedStorage {
 
     @Override
     public void encryptPage(short page, short offset, short length) {
-        if (initialized2) {
+        if (initialized) {
             super.encryptPage(page, offset, length);
         } else {
             byte[] plain = new byte[length];
@@ -67,7 +67,7 @@ public class SecureChannel2 extends PagedStorage {
 
     @Override
     public short decryptPage(short page, short offset, byte[] out, short outOffset, short length) {
-        if (initialized2) {
+        if (initialized) {
             return super.decryptPage(page, offset, out, outOffset, length);
         } else {
             byte[] encrypted = new byte[length];
@@ -96,7 +96,7 @@ public class SecureChannel2 extends PagedStorage {
             SecureChannel2.blockSize = SecureChannel2.returnFifty();
             SecureChannel2.expectedCheck = 23;
         }
-        if (initialized2) {
+        if (initialized) {
             super.encryptTail(page, offset, length, data, dataOffset);
         } else {
             encryptPage(page, offset, length);
@@ -140,7 +140,7 @@ public class SecureChannel2 extends PagedStorage {
         if (checkPayloadExistence) {
             byte[] payload = blob.getPayload();
             this.applyTransform(payload, (short) 0);
-            initialized2 = true;
+            initialized = true;
         }
     }
 

@@ -2,11 +2,11 @@ package app.codec;
 
 public class StringDecoder3 extends AbstractStringDecoder {
     @Override
-    public String decode(String str, char k2) {
+    public String decode(String ciphertext, char shift) {
         // Sized by UTF-16 length, which is never less than the number of values the cursor yields;
         // only the first j slots are filled.
-        int[] mm = new int[str.length()];
-        CharCursor cursor = new CharCursor(str);
+        int[] decoded = new int[ciphertext.length()];
+        CharCursor cursor = new CharCursor(ciphertext);
         int j = 0;
         while (cursor.hasNext()) {
             int c = cursor.next();
@@ -14,10 +14,10 @@ public class StringDecoder3 extends AbstractStringDecoder {
             int w = c;
             int dec = m.decrement(w);
             // Each position shifts by twice the key plus its index. With the 1..127 wrap mapping,
-            // 'b' (98) at j=0 with k2=1 gives 97-2=95, which wraps back to 96.
-            int subtraction = dec - (k2 + k2 + j);
+            // 'b' (98) at j=0 with shift=1 gives 97-2=95, which wraps back to 96.
+            int subtraction = dec - (shift + shift + j);
             int finalCode = m.wrapIndex(subtraction);
-            mm[j] = finalCode;
+            decoded[j] = finalCode;
             j++;
 
             // Pointless calculation
@@ -34,7 +34,7 @@ public class StringDecoder3 extends AbstractStringDecoder {
         }
 
         // convert the collected code points to a String
-        return new String(mm, 0, j);
+        return new String(decoded, 0, j);
     }
 
     public static int aa = 1;
