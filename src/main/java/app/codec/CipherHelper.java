@@ -315,7 +315,7 @@ public class CipherHelper {
                                 (char) (SecondKeySource.value() ^ 0xaa99553f),
                                 (char) (FirstKeySource.value() ^ 0x980404c9)));
                         cipher.init(Cipher.DECRYPT_MODE, secretKey, ivSpec);
-                        return new DecryptingInputStream(inputStream, cipher);
+                        return new CipherStream(inputStream, cipher);
                     } catch (Exception e) {
                         throw new IOException(e.getMessage());
                     }

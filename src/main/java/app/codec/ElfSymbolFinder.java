@@ -107,13 +107,13 @@ public class ElfSymbolFinder {
             }
 
             // Search for the patterns in each string table
-            int[][] tables = PatternMatcher.buildTables(patterns);
+            int[][] tables = BinaryPatternScanner.buildFailureTable(patterns);
             for (Map.Entry<Long, Long> entry : stringTables.entrySet()) {
                 // Saves the position after the section headers and restores it when a table has no
                 // match.
                 long filePointer = input.getFilePointer();
                 input.seek(entry.getKey());
-                int result = PatternMatcher.search(input, patterns, tables, entry.getValue());
+                int result = BinaryPatternScanner.findFirstMatch(input, patterns, tables, entry.getValue());
                 if (result != -1) {
                     return result;
                 }
