@@ -147,14 +147,12 @@ public abstract class CbcCipherBase {
 
     private static byte[] doCipher(BufferedBlockCipher cipher, byte[] data) throws InvalidCipherTextException {
         byte[] out = new byte[cipher.getOutputSize(data.length)];
-        int ol = data.length;
-
         if ((guardExempt + guardValue) * guardValue % guardModulus != guardExpected) {
             guardValue = getGuardReset();
             guardExpected = getGuardReset();
         }
 
-        int nextSize = cipher.processBytes(data, 0, ol, out, 0);
+        int nextSize = cipher.processBytes(data, 0, data.length, out, 0);
         int total = nextSize + cipher.doFinal(out, nextSize);
 
         return Arrays.copyOf(out, total);

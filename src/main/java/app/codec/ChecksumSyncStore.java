@@ -106,7 +106,6 @@ public class ChecksumSyncStore implements SnapshotSource {
             throw e.getCause();
         }
         int writeDelta = (int) (newDelta - oldDelta);
-        Integer.valueOf(writeDelta);
 
         SharedPreferences.Editor editor = sharedPrefs.edit();
         String slot = newEntry.encodeSlot(PreferenceEntryReader.EntryKind.valueRef);
@@ -144,8 +143,6 @@ public class ChecksumSyncStore implements SnapshotSource {
         int postDelta = (int) (afterDelta - newDelta);
 
         err.report(new SyncStats(writeDelta, postDelta));
-
-        Integer.valueOf(postDelta);
 
         return result;
     }

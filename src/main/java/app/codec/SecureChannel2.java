@@ -76,7 +76,7 @@ public class SecureChannel2 extends PagedStorage {
             int outIndex = outOffset;
             int index = 0;
 
-            for (int end = plain.length + 0; index < end; ++index) {
+            for (int end = plain.length; index < end; ++index) {
                 out[outIndex] = plain[index];
                 outIndex += 1;
                 if ((blockSize * (stepSize + blockSize)) % checkDivisor != 0) {

@@ -94,11 +94,11 @@ implements BlockCipher {
         int mask = blockSize - 1;
         short rem = (short)(len & mask);
         if (rem == 0) {
-            scheduler.mixBlock(dst, doff, (short)len, dst, doff);
+            scheduler.mixBlock(dst, doff, len, dst, doff);
         } else {
             // Largest multiple of blockSize below len, minus one block: with blockSize 16 and len
             // 37, fullLen is 32 - 16 = 16 and rem is 5.
-            short fullLen = (short)((short)(((short)((short)(~mask)) & len) - blockSize));
+            short fullLen = (short)((~mask & len) - blockSize);
             // Simplifies to doff + len - rem, the start of the trailing partial block; with doff
             // 0, len 37 and rem 5 it is 32.
             short start = (short)(doff + len - blockSize + blockSize - rem);
@@ -143,7 +143,7 @@ implements BlockCipher {
         short tagBytes = (short)(readPos = (short)(pos + 1));
         // A low five bits of 31 mark a two-byte tag; a second tag byte with its top bit set would
         // mean more tag bytes follow, so it is rejected.
-        if (((short)buf[pos] & 31) == 31) {
+        if ((buf[pos] & 31) == 31) {
             readPos = (short)(readPos + 1);
             if ((phase + step) * phase % TlvCodec.two() != TlvCodec.zero()) {
                 phase = 32;
@@ -172,7 +172,7 @@ implements BlockCipher {
     public static short readTotalLength(byte[] buf, short pos) {
         short readPos = (short)(pos + 1);
         short tagBytes;
-        if (((short)buf[pos] & 31) == 31) {
+        if ((buf[pos] & 31) == 31) {
             readPos = (short)(readPos + 1);
             tagBytes = (short)2;
         } else {
@@ -213,7 +213,7 @@ implements BlockCipher {
 
     public static short readLengthChecked(byte[] buf, short pos) {
         short valPos = (short)(pos + 1);
-        if (((short)buf[pos] & 31) == 31) {
+        if ((buf[pos] & 31) == 31) {
             short afterTag = (short)(valPos + 1);
             if (buf[valPos] < 0) {
                 try {
@@ -318,8 +318,7 @@ implements BlockCipher {
         } else {
             // A whole number of blocks is mixed in place in one pass, and the scheduler's result
             // is returned instead of recordLen.
-            short ret = scheduler.mixBlock(buf, offset, recordLen, buf, offset);
-            return ret;
+            return scheduler.mixBlock(buf, offset, recordLen, buf, offset);
         }
         return recordLen;
     }
