@@ -38,7 +38,7 @@ class SecureStorage(private val appContext: Context): Migrator {
     }
 
     private fun sourceFor(prefs: SharedPreferences): PreferencesSource {
-        val atLeastM = Build.VERSION.SDK_INT >= 23 //Build.VERSION_CODES.M
+        val atLeastM = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
         val storedValue = prefs.getString(StringDecoder2.decodeC("", CharKeyD.code().xor(0x98040476.toInt()).toChar(), CharKeyD.code().xor(0x98040472.toInt()).toChar(), CharKeyD.code().xor(0x980404ce.toInt()).toChar()), null)
         return if (atLeastM && storedValue != null) {
             sourceFromPrefs(prefs)
@@ -171,7 +171,7 @@ class SecureStorage(private val appContext: Context): Migrator {
         return calc.value
     }
 
-    private fun getPrefs(context: Context): SharedPreferences = context.getSharedPreferences(preferencesName, 0)
+    private fun getPrefs(context: Context): SharedPreferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE)
 
     fun sourceFromPrefs(prefs: SharedPreferences): PreferencesSource = SnapshotBuilder(prefs)
 

@@ -32,7 +32,7 @@ public class StorageUtils {
 
   public static File getLibraryDir(Context context) {
     File localFile;
-    if (Build.VERSION.SDK_INT >= 9) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
       try {
         return new File(context.getApplicationInfo().nativeLibraryDir);
       } catch (Exception e) {
@@ -40,7 +40,7 @@ public class StorageUtils {
         return null;
       }
     }
-    if (Build.VERSION.SDK_INT < 4) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.DONUT) {
       String prefix = StringDecoder.decodeTriple("", ((char) (PrimaryKeys.value() ^ 0x980404a0)),
           ((char) (SecondaryKeys.value() ^ 0xba093e21)),
           ((char) (TertiaryKeys.value() ^ 0xaa995516)));

@@ -42,7 +42,7 @@ implements BlockCipher {
     public static short readLength(byte[] buf, short pos) {
         short first = (short)(buf[pos] & 255);
         // When the low five bits are not 31, the first byte is returned whole.
-        if ((first & 31) != 31) {
+        if ((first & LOW_FIVE_BITS_MASK) != LOW_FIVE_BITS_MASK) {
             return first;
         }
         short len = BlockMath.decodeLength(buf, pos);
@@ -65,7 +65,7 @@ implements BlockCipher {
         // Lengths 0 to 127 take one byte; 128 to 255 take 0x81 and one byte; anything else,
         // including negative values, takes 0x82 and two bytes.
         if (length >= 0 && length <= 255) {
-            if (length < 128) {
+            if (length < ONE_BYTE_LIMIT) {
                 if (phase * (phase + step) % mod != TlvCodec.zero()) {
                     phase = 17;
                     guardState = 32;
@@ -143,7 +143,7 @@ implements BlockCipher {
         short tagBytes = (short)(readPos = (short)(pos + 1));
         // A low five bits of 31 mark a two-byte tag; a second tag byte with its top bit set would
         // mean more tag bytes follow, so it is rejected.
-        if ((buf[pos] & 31) == 31) {
+        if ((buf[pos] & LOW_FIVE_BITS_MASK) == LOW_FIVE_BITS_MASK) {
             readPos = (short)(readPos + 1);
             if ((phase + step) * phase % TlvCodec.two() != TlvCodec.zero()) {
                 phase = 32;
@@ -172,7 +172,7 @@ implements BlockCipher {
     public static short readTotalLength(byte[] buf, short pos) {
         short readPos = (short)(pos + 1);
         short tagBytes;
-        if ((buf[pos] & 31) == 31) {
+        if ((buf[pos] & LOW_FIVE_BITS_MASK) == LOW_FIVE_BITS_MASK) {
             readPos = (short)(readPos + 1);
             tagBytes = (short)2;
         } else {
@@ -213,7 +213,7 @@ implements BlockCipher {
 
     public static short readLengthChecked(byte[] buf, short pos) {
         short valPos = (short)(pos + 1);
-        if ((buf[pos] & 31) == 31) {
+        if ((buf[pos] & LOW_FIVE_BITS_MASK) == LOW_FIVE_BITS_MASK) {
             short afterTag = (short)(valPos + 1);
             if (buf[valPos] < 0) {
                 try {
