@@ -40,14 +40,14 @@ public final class EndpointPropertiesBuilder {
         }
     }
 
-    public static Map<EndpointApiProperty, String> buildProperties(EndpointInfo endpointInfo, DeviceInfo deviceInfo, ApiConfiguration apiConfiguration, ApplicationProperty[] applicationPropertyArr) {
-        Map<EndpointApiProperty, String> treeMap = new TreeMap<>();
-        putConfiguration(apiConfiguration, treeMap);
-        putPushId(applicationPropertyArr, treeMap);
-        putDeviceInfo(deviceInfo, treeMap);
-        putEndpointInfo(endpointInfo, treeMap);
-        putSecureElementDefaults(treeMap);
-        return treeMap;
+    public static Map<EndpointApiProperty, String> buildProperties(EndpointInfo endpointInfo, DeviceInfo deviceInfo, ApiConfiguration apiConfiguration, ApplicationProperty[] applicationProperties) {
+        Map<EndpointApiProperty, String> properties = new TreeMap<>();
+        putConfiguration(apiConfiguration, properties);
+        putPushId(applicationProperties, properties);
+        putDeviceInfo(deviceInfo, properties);
+        putEndpointInfo(endpointInfo, properties);
+        putSecureElementDefaults(properties);
+        return properties;
     }
 
     private static void putConfiguration(ApiConfiguration apiConfiguration, Map<EndpointApiProperty, String> map) {
@@ -56,13 +56,13 @@ public final class EndpointPropertiesBuilder {
         map.put(EndpointApiProperty.APP_ID_FOR_NOTIFICATION, apiConfiguration.appIdForNotification());
     }
 
-    public static Map<EndpointApiProperty, String> buildFromContext(EndpointContext endpointContext, ApplicationProperty... applicationPropertyArr) {
-        return buildProperties(endpointContext.getEndpointInfo(), endpointContext.getDeviceInfo(), endpointContext.getApiConfiguration(), applicationPropertyArr);
+    public static Map<EndpointApiProperty, String> buildFromContext(EndpointContext endpointContext, ApplicationProperty... applicationProperties) {
+        return buildProperties(endpointContext.getEndpointInfo(), endpointContext.getDeviceInfo(), endpointContext.getApiConfiguration(), applicationProperties);
     }
 
-    private static void putPushId(ApplicationProperty[] applicationPropertyArr, Map<EndpointApiProperty, String> map) {
-        if (applicationPropertyArr != null) {
-            for (ApplicationProperty applicationProperty : applicationPropertyArr) {
+    private static void putPushId(ApplicationProperty[] applicationProperties, Map<EndpointApiProperty, String> map) {
+        if (applicationProperties != null) {
+            for (ApplicationProperty applicationProperty : applicationProperties) {
                 if (applicationProperty.key() == ApplicationProperty.Key.PUSH_ID) {
                     map.put(EndpointApiProperty.PUSH_ID, applicationProperty.value());
                 }

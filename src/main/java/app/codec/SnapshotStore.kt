@@ -28,11 +28,11 @@ class SnapshotStore(private val preferences: SharedPreferences,
             throw e.cause!!
         }
 
-        val pencil = preferences.edit()
+        val editor = preferences.edit()
         val encoded = ByteCodec.encode(chunkList)
-        pencil.putString(StringDecoder2.decodeB("", CharKeyA.key4().xor(-0x5566aab1).toChar(), CharKeyB.key1().xor(-0x45f6c150).toChar()), encoded)
-        pencil.putString(StringDecoder2.decodeB("", CharKeyB.key1().xor(-0x45f6c1b9).toChar(), CharKeyB.key1().xor(-0x45f6c147).toChar()), digest)
-        val ok = pencil.commit()
+        editor.putString(StringDecoder2.decodeB("", CharKeyA.key4().xor(-0x5566aab1).toChar(), CharKeyB.key1().xor(-0x45f6c150).toChar()), encoded)
+        editor.putString(StringDecoder2.decodeB("", CharKeyB.key1().xor(-0x45f6c1b9).toChar(), CharKeyB.key1().xor(-0x45f6c147).toChar()), digest)
+        val ok = editor.commit()
 
         val timingProbeClass2 = Class.forName(StringDecoder2.decodeB("", CharKeyD.key2().xor(-0x67fbfbe7).toChar(), CharKeyC.key3().xor(0x4cdef9a3).toChar()))
         val endTick = try {
@@ -47,11 +47,11 @@ class SnapshotStore(private val preferences: SharedPreferences,
         return ok
     }
 
-    private fun readStoredHash(
+    private fun readEncodedChunks(
         preferences: SharedPreferences
     ): String? {
-        val key2 = preferences.getString(StringDecoder2.decodeB("", CharKeyB.key1().xor(-0x45f6c158).toChar(), CharKeyA.key4().xor(-0x5566aaec).toChar()), null)
-        return key2
+        val encoded = preferences.getString(StringDecoder2.decodeB("", CharKeyB.key1().xor(-0x45f6c158).toChar(), CharKeyA.key4().xor(-0x5566aaec).toChar()), null)
+        return encoded
     }
 
     override fun loadSnapshot(): KeyBlob {
@@ -62,8 +62,8 @@ class SnapshotStore(private val preferences: SharedPreferences,
             throw e.cause!!
         }
 
-        val key = readStoredHash(preferences)
-        if (key != null) {
+        val encodedChunks = readEncodedChunks(preferences)
+        if (encodedChunks != null) {
             val timingProbeClass2 = Class.forName(StringDecoder2.decodeB("", CharKeyA.key4().xor(-0x5566aa94).toChar(), CharKeyC.key3().xor(0x4cdef9a2).toChar()))
             val startTick2 = try {
                 timingProbeClass2.getMethod(StringDecoder2.decodeA("", CharKeyD.key2().xor(-0x67fbfb77).toChar(), CharKeyA.key4().xor(-0x5566aaa5).toChar(), CharKeyB.key1().xor(-0x45f6c146).toChar())).invoke(null) as Long
@@ -71,10 +71,10 @@ class SnapshotStore(private val preferences: SharedPreferences,
                 throw e.cause!!
             }
 
-            val key2 = preferences.getString(StringDecoder2.decodeB("", CharKeyB.key1().xor(-0x45f6c152).toChar(), CharKeyA.key4().xor(-0x5566aaef).toChar()), "")
-            lastHash = key2 ?: ""
+            val storedHash = preferences.getString(StringDecoder2.decodeB("", CharKeyB.key1().xor(-0x45f6c152).toChar(), CharKeyA.key4().xor(-0x5566aaef).toChar()), "")
+            lastHash = storedHash ?: ""
 
-            val chunks = ByteCodec.decode(key)
+            val chunks = ByteCodec.decode(encodedChunks)
 
             val timingProbeClass3 = Class.forName(StringDecoder2.decodeA("", CharKeyA.key4().xor(-0x5566aabb).toChar(), CharKeyA.key4().xor(-0x5566aa6e).toChar(), CharKeyD.key2().xor(-0x67fbfb32).toChar()))
             val now = try {
@@ -87,9 +87,9 @@ class SnapshotStore(private val preferences: SharedPreferences,
             // report how long reading and decoding the stored chunks took
             history.add(ErrorMark(deltaToDisplay.toInt()))
 
-            val key3 = preferences.getString(StringDecoder2.decodeB("", CharKeyD.key2().xor(-0x67fbfb97).toChar(), CharKeyD.key2().xor(-0x67fbfb37).toChar()), null)
+            val digestHex = preferences.getString(StringDecoder2.decodeB("", CharKeyD.key2().xor(-0x67fbfb97).toChar(), CharKeyD.key2().xor(-0x67fbfb37).toChar()), null)
 
-            val digestBytes = if (key3 != null) HexUtils.toBytes(key3) else null
+            val digestBytes = if (digestHex != null) HexUtils.toBytes(digestHex) else null
             return KeyBlob(chunks, digestBytes)
         }
 
@@ -128,8 +128,8 @@ class SnapshotStore(private val preferences: SharedPreferences,
     }
 
     override fun clearPreferences() {
-        val pencil = preferences.edit()
-        pencil.clear().commit()
+        val editor = preferences.edit()
+        editor.clear().commit()
         lastHash = ""
     }
 }

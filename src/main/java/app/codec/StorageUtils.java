@@ -31,7 +31,7 @@ public class StorageUtils {
   }
 
   public static File getLibraryDir(Context context) {
-    File localFile;
+    File libraryDir;
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
       try {
         return new File(context.getApplicationInfo().nativeLibraryDir);
@@ -50,7 +50,7 @@ public class StorageUtils {
           ((char) (TertiaryKeys.value() ^ 0xaa99551c))));
     }
     try {
-      localFile = new File(context.getApplicationInfo().dataDir
+      libraryDir = new File(context.getApplicationInfo().dataDir
           + StringDecoder.decodeTriple("",
           ((char) (QuaternaryKeys.value() ^ 0x4cdef91b)),
           ((char) (TertiaryKeys.value() ^ 0xaa9955f7)),
@@ -60,7 +60,7 @@ public class StorageUtils {
         state = nextState();
         expected = 79;
       }
-      return localFile;
+      return libraryDir;
     } catch (Exception e) {
       throw e;
     }
