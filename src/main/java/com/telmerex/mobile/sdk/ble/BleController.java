@@ -3,6 +3,7 @@ package com.telmerex.mobile.sdk.ble;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.AdvertiseCallback;
 import android.bluetooth.le.AdvertiseSettings;
+import android.bluetooth.le.ScanCallback;
 import android.os.Build;
 
 import java.util.ArrayList;
@@ -180,7 +181,7 @@ public final class BleController implements BleEventListener {
         // Error code 1 (scan already started) counts as still scanning. Any other code forces
         // ErrorGeneral.
         try {
-            if (errorCode == 1) {
+            if (errorCode == ScanCallback.SCAN_FAILED_ALREADY_STARTED) {
                 stateMachine.changeState(BleState.BleStateScanning);
             } else {
                 stateMachine.forceState(BleState.BleStateErrorGeneral);

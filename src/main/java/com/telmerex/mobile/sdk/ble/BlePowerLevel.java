@@ -1,15 +1,17 @@
 package com.telmerex.mobile.sdk.ble;
 
+import android.bluetooth.le.AdvertiseSettings;
+
 /**
  * The code is passed directly to setTxPowerLevel as the platform tx power constant, from 0 (ultra
  * low) to 3 (high).
  */
 public enum BlePowerLevel {
 
-    BleLibPowerLevelHigh(3),
-    BleLibPowerLevelMedium(2),
-    BleLibPowerLevelLow(1),
-    BleLibPowerLevelUltraLow(0);
+    BleLibPowerLevelHigh(AdvertiseSettings.ADVERTISE_TX_POWER_HIGH),
+    BleLibPowerLevelMedium(AdvertiseSettings.ADVERTISE_TX_POWER_MEDIUM),
+    BleLibPowerLevelLow(AdvertiseSettings.ADVERTISE_TX_POWER_LOW),
+    BleLibPowerLevelUltraLow(AdvertiseSettings.ADVERTISE_TX_POWER_ULTRA_LOW);
 
     private int code = 0;
 
@@ -25,13 +27,13 @@ public enum BlePowerLevel {
     @Override
     public String toString() {
         switch (code) {
-            case 0:
+            case AdvertiseSettings.ADVERTISE_TX_POWER_ULTRA_LOW:
                 return "BLE lib Power Level Ultra Low";
-            case 1:
+            case AdvertiseSettings.ADVERTISE_TX_POWER_LOW:
                 return "BLE lib Power Level Low";
-            case 2:
+            case AdvertiseSettings.ADVERTISE_TX_POWER_MEDIUM:
                 return "BLE Lib Power Level Medium";
-            case 3:
+            case AdvertiseSettings.ADVERTISE_TX_POWER_HIGH:
                 return "BLE Lib Power Level High";
             default:
                 return "Unknown Power Level";
