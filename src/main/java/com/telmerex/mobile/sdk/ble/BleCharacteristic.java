@@ -163,10 +163,7 @@ final class BleCharacteristic {
 
     @Override
     public String toString() {
-        String result = "";
-        String line = "Bluetooth Characteristic with UUID " + gattCharacteristic.getUuid() + " and " + capacity + " Bytes";
-        result = result.concat(line);
-        return result;
+        return "Bluetooth Characteristic with UUID " + gattCharacteristic.getUuid() + " and " + capacity + " Bytes";
     }
 
     public void clearBuffers() {

@@ -48,10 +48,6 @@ public class BleDeviceHolder {
     }
 
     public BleDeviceInfo getDeviceInfo() {
-        if (deviceInfo == null) {
-            return null;
-        } else {
-            return deviceInfo;
-        }
+        return deviceInfo;
     }
 }

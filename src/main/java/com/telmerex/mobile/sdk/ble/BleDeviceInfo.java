@@ -59,9 +59,6 @@ public final class BleDeviceInfo {
 
     @Override
     public String toString() {
-        String result = "";
-        String line = "Bluetooth Device with UUID " + uuid;
-        result = result.concat(line);
-        return result;
+        return "Bluetooth Device with UUID " + uuid;
     }
 }

@@ -44,11 +44,10 @@ public class LegacyBleScanner implements BleScanner, BluetoothAdapter.LeScanCall
             return false;
         }
         // The adapter is handed the scanner itself, because this object is its own LeScanCallback.
-        final LegacyBleScanner scanner = this;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                adapter.stopLeScan(scanner);
+                adapter.stopLeScan(LegacyBleScanner.this);
                 scanning = false;
             }
         });
@@ -97,11 +96,10 @@ public class LegacyBleScanner implements BleScanner, BluetoothAdapter.LeScanCall
         uuidFilter = uuids;
         // Set before the post, so a stop queued behind this start is not refused.
         scanning = true;
-        final LegacyBleScanner scanner = this;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                adapter.startLeScan(scanner);
+                adapter.startLeScan(LegacyBleScanner.this);
                 scanning = true;
             }
         });
