@@ -174,15 +174,14 @@ final class BleCharacteristic {
     }
 
     /**
-     * Returns the bytes from lengthToRead up to readLength, so the argument works as a start
-     * offset. It returns empty if that offset is past the data; with readLength 6, readBytes(2)
-     * gives 4 bytes.
+     * Returns the bytes from offset up to readLength. It returns empty if that offset is past the
+     * data; with readLength 6, readBytes(2) gives 4 bytes.
      */
-    public byte[] readBytes(int lengthToRead) {
-        if (lengthToRead > readLength) {
+    public byte[] readBytes(int offset) {
+        if (offset > readLength) {
             return new byte[]{};
         } else {
-            return Arrays.copyOfRange(readBuffer, lengthToRead, readLength);
+            return Arrays.copyOfRange(readBuffer, offset, readLength);
         }
     }
 }
