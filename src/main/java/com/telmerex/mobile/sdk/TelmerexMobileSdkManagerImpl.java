@@ -968,7 +968,7 @@ public class TelmerexMobileSdkManagerImpl implements TelmerexMobileSdkManager {
             PushTokenType pushTokenType = toPushType(type);
             // The token is passed on unchanged. Only the type is mapped, and an unknown type fails
             // with WRONG_PARAMETER.
-            sdkService.storeValue(token, pushTokenType);
+            sdkService.setPushToken(token, pushTokenType);
         } catch (CoreSdkException ex) {
             TelmerexMobileSdkStatus status = StatusMapper.toStatus(TelmerexMobileSdkError.GENERAL_ERROR, ex);
             throw new TelmerexMobileSdkException(status);
@@ -1161,17 +1161,17 @@ public class TelmerexMobileSdkManagerImpl implements TelmerexMobileSdkManager {
                 }
             }
             RfSupport rfSupport = new RfSupport(bleSupport, hceSupport);
-            PushTokenType pt;
+            PushTokenType pushTokenType;
             // An unknown push type is reported to the registration listeners, and the core
             // registration request is never sent.
             try {
-                pt = toPushType(pushType);
+                pushTokenType = toPushType(pushType);
             } catch (CoreSdkException e) {
                 ErrorInfo errorInfo = SdkUtils.buildCoreError(ErrorCode.GENERAL_ERROR, "Unknown Push Token type");
                 sdkService.notifyRegistrationInitError(errorInfo);
                 return;
             }
-            sdkService.initiateRegistration(deviceId, pushToken, pt, rfSupport, sdkConfirmationMethod);
+            sdkService.initiateRegistration(deviceId, pushToken, pushTokenType, rfSupport, sdkConfirmationMethod);
         } catch (CoreSdkException ex) {
             sdkService.notifyRegistrationInitError(ex.getError());
         } finally {
@@ -1266,13 +1266,13 @@ public class TelmerexMobileSdkManagerImpl implements TelmerexMobileSdkManager {
     }
 
     @Override
-    public void requestAddFile(TelmerexNeonFile id, List<TelmerexNeonFileParameter> records) {
+    public void requestAddFile(TelmerexNeonFile neonFile, List<TelmerexNeonFileParameter> fileParameters) {
         try {
             checkReady();
             ensureStarted();
             SdkFile file = null;
             try {
-                file = toSdkFile(id);
+                file = toSdkFile(neonFile);
             } catch (TelmerexMobileSdkException ex) {
                 ErrorInfo errorInfo = SdkUtils.buildCoreError(ErrorCode.GENERAL_ERROR);
                 sdkService.notifyAddFileError(errorInfo);
@@ -1282,9 +1282,9 @@ public class TelmerexMobileSdkManagerImpl implements TelmerexMobileSdkManager {
             // A null parameter list is passed on as null rather than as an empty list, so the core
             // can tell "no parameters" from "empty parameters".
             ArrayList<SdkFileParameter> parameters = null;
-            if (records != null) {
-                parameters = new ArrayList<>(records.size());
-                for (TelmerexNeonFileParameter p : records) {
+            if (fileParameters != null) {
+                parameters = new ArrayList<>(fileParameters.size());
+                for (TelmerexNeonFileParameter p : fileParameters) {
                     // Each parameter is copied into a core SdkFileParameter, so the core does not
                     // keep the caller's API objects.
                     parameters.add(new SdkFileParameter(p.getKey(), p.getValue()));
@@ -1383,9 +1383,9 @@ public class TelmerexMobileSdkManagerImpl implements TelmerexMobileSdkManager {
                 default:
                     sdkConfirmationMethod = ConfirmationMethod.NONE;
             }
-            PushTokenType pt;
+            PushTokenType pushTokenType;
             try {
-                pt = toPushType(pushType);
+                pushTokenType = toPushType(pushType);
             } catch (CoreSdkException e) {
                 ErrorInfo errorInfo = SdkUtils.buildCoreError(ErrorCode.GENERAL_ERROR, "Unknown Push Token type");
                 sdkService.notifyRegistrationInitError(errorInfo);
@@ -1394,7 +1394,7 @@ public class TelmerexMobileSdkManagerImpl implements TelmerexMobileSdkManager {
             // This overload always claims support for both BLE and HCE, unlike the list-based
             // overload, which derives the flags from the caller.
             RfSupport rfSupport = new RfSupport(true, true);
-            sdkService.initiateRegistration(deviceId, pushToken, pt, rfSupport, sdkConfirmationMethod);
+            sdkService.initiateRegistration(deviceId, pushToken, pushTokenType, rfSupport, sdkConfirmationMethod);
         } catch (CoreSdkException ex) {
             sdkService.notifyRegistrationInitError(ex.getError());
         } finally {

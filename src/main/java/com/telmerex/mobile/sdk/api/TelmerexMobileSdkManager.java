@@ -99,7 +99,7 @@ public interface TelmerexMobileSdkManager {
 
     void registerForSynchronizeEvents(TelmerexMobileSdkSynchronizeEventListener listener) throws TelmerexMobileSdkException;
 
-    void requestAddFile(TelmerexNeonFile id, List<TelmerexNeonFileParameter> records);
+    void requestAddFile(TelmerexNeonFile neonFile, List<TelmerexNeonFileParameter> fileParameters);
 
     void requestAddFile(TelmerexNeonFile neonFile);
 

@@ -98,7 +98,7 @@ public interface SdkCore {
   /**
    * Takes three untyped strings in a fixed order; swapping them compiles without complaint.
    */
-  void applyBackendData(long id, String first, String second, String third)
+  void applyBackendData(long appId, String appName, String appPassword, String serverUrl)
       throws CoreSdkException;
 
   void initialize(Context context);
@@ -162,21 +162,21 @@ public interface SdkCore {
 
   void notifyErrorWithMessage(ErrorInfo error, String message);
 
-  void storeValue(String key, PushTokenType value) throws CoreSdkException;
+  void setPushToken(String token, PushTokenType type) throws CoreSdkException;
 
   void invokeService(String methodName, String serviceName, PushTokenType args,
       SessionInfo session, Callback callbackRoute);
 
   void setDebug(boolean isDebug) throws CoreSdkException;
 
-  void sendBytes(byte[] payload, Frame method, Message target) throws CoreSdkException;
+  void sendBytes(byte[] payload, Frame frame, Message target) throws CoreSdkException;
 
   void sendBytesTo(byte[] payload, Message message) throws CoreSdkException;
 
-  void transmitData(byte[] payload, Message message, FilePath request)
+  void transmitData(byte[] payload, Message message, FilePath path)
       throws CoreSdkException;
 
-  void transmitDataWith(byte[] payload, Command command, FilePath request)
+  void transmitDataWith(byte[] payload, Command command, FilePath path)
       throws CoreSdkException;
 
   boolean checkFileAccess(SdkFile file, AccessMode access) throws CoreSdkException;
@@ -218,9 +218,9 @@ public interface SdkCore {
    */
   void notifyWarning(ErrorInfo error);
 
-  void notifyWarningWithMessage(ErrorInfo code, String message) throws CoreSdkException;
+  void notifyWarningWithMessage(ErrorInfo error, String message) throws CoreSdkException;
 
-  void sendBytesAsync(byte[] payload, Frame method, Message target);
+  void sendBytesAsync(byte[] payload, Frame frame, Message target);
 
   void sendBytesAsyncTo(byte[] payload, Message target);
 

@@ -185,17 +185,17 @@ public class SdkServiceImpl implements SdkCore, ContextProvider {
 
   /** Stores the mobile app's id, name, password and the backend's URL, then starts. */
   @Override
-  public void applyBackendData(long id, String first, String second, String third)
+  public void applyBackendData(long appId, String appName, String appPassword, String serverUrl)
       throws CoreSdkException {
     try {
-      new URL(third);
+      new URL(serverUrl);
     } catch (IOException e) {
-      throw error(ErrorCode.WRONG_PARAMETER, "Server URL not valid: " + third);
+      throw error(ErrorCode.WRONG_PARAMETER, "Server URL not valid: " + serverUrl);
     }
-    appId = id;
-    appName = first;
-    appPassword = second;
-    serverUrl = third.endsWith("/") ? third.substring(0, third.length() - 1) : third;
+    this.appId = appId;
+    this.appName = appName;
+    this.appPassword = appPassword;
+    this.serverUrl = serverUrl.endsWith("/") ? serverUrl.substring(0, serverUrl.length() - 1) : serverUrl;
     start();
   }
 
@@ -421,12 +421,12 @@ public class SdkServiceImpl implements SdkCore, ContextProvider {
   }
 
   @Override
-  public void storeValue(String key, PushTokenType value) throws CoreSdkException {
-    pushToken = key;
-    pushType = value;
+  public void setPushToken(String token, PushTokenType type) throws CoreSdkException {
+    pushToken = token;
+    pushType = type;
     if (registered) {
       try {
-        call("/device/push", new JSONObject().put("pushToken", key).put("pushType", value.name()));
+        call("/device/push", new JSONObject().put("pushToken", token).put("pushType", type.name()));
       } catch (JSONException e) {
         throw error(ErrorCode.WRONG_PARAMETER, "Push token not valid");
       }
@@ -1017,8 +1017,8 @@ public class SdkServiceImpl implements SdkCore, ContextProvider {
   }
 
   @Override
-  public void notifyWarningWithMessage(ErrorInfo code, String message) throws CoreSdkException {
-    log("warning " + message, code);
+  public void notifyWarningWithMessage(ErrorInfo error, String message) throws CoreSdkException {
+    log("warning " + message, error);
   }
 
   @Override
@@ -1185,7 +1185,7 @@ public class SdkServiceImpl implements SdkCore, ContextProvider {
   }
 
   @Override
-  public void sendBytes(byte[] payload, Frame method, Message target) throws CoreSdkException {
+  public void sendBytes(byte[] payload, Frame frame, Message target) throws CoreSdkException {
     throw unsupported("sendBytes");
   }
 
@@ -1195,7 +1195,7 @@ public class SdkServiceImpl implements SdkCore, ContextProvider {
   }
 
   @Override
-  public void sendBytesAsync(byte[] payload, Frame method, Message target) {
+  public void sendBytesAsync(byte[] payload, Frame frame, Message target) {
     throw unsupported("sendBytesAsync");
   }
 
@@ -1205,12 +1205,12 @@ public class SdkServiceImpl implements SdkCore, ContextProvider {
   }
 
   @Override
-  public void transmitData(byte[] payload, Message message, FilePath request) throws CoreSdkException {
+  public void transmitData(byte[] payload, Message message, FilePath path) throws CoreSdkException {
     throw unsupported("transmitData");
   }
 
   @Override
-  public void transmitDataWith(byte[] payload, Command command, FilePath request)
+  public void transmitDataWith(byte[] payload, Command command, FilePath path)
       throws CoreSdkException {
     throw unsupported("transmitDataWith");
   }
