@@ -809,7 +809,7 @@ public class TelmerexMobileSdkManagerImpl implements TelmerexMobileSdkManager {
                 TelmerexMobileSdkStatus status = StatusMapper.fromErrorInfo(TelmerexMobileSdkError.LC_MESSAGE_TO_BACKEND_FAILED, errorInfo);
                 throw new TelmerexMobileSdkException(status);
             }
-            shadowCopy = (byte[]) message.clone();
+            shadowCopy = message.clone();
             // At most 32768 bytes are allowed, inclusive: 32768 passes and 32769 is rejected.
             if (!isWithinLongLimit(shadowCopy)) {
                 ErrorInfo errorInfo = SdkUtils.buildCoreError(ErrorCode.WRONG_PARAMETER, "LC message must not be greater than 32768 bytes");
@@ -1209,12 +1209,10 @@ public class TelmerexMobileSdkManagerImpl implements TelmerexMobileSdkManager {
      */
     private boolean isWithinShortLimit(final byte[] payload) throws TelmerexMobileSdkException {
         int limit = 200;
-        boolean result;
         if (payload == null) {
             return false;
         }
-        result = payload.length <= limit;
-        return result;
+        return payload.length <= limit;
     }
 
     @Override
@@ -1321,12 +1319,10 @@ public class TelmerexMobileSdkManagerImpl implements TelmerexMobileSdkManager {
      */
     private boolean isWithinLongLimit(final byte[] payload) throws TelmerexMobileSdkException {
         int limit = 32768;
-        boolean result;
         if (payload == null) {
             return false;
         }
-        result = payload.length <= limit;
-        return result;
+        return payload.length <= limit;
     }
 
     // Hook run before every call; currently does nothing.
@@ -1346,12 +1342,10 @@ public class TelmerexMobileSdkManagerImpl implements TelmerexMobileSdkManager {
                 throw new TelmerexMobileSdkException(status);
             } else if (neonFile.hasFileId()) {
                 FileId fileId = new FileId(neonFile.getLcProjectId(), neonFile.getFileId());
-                SdkFile file = sdkService.getFile(fileId);
-                return file;
+                return sdkService.getFile(fileId);
             } else if (neonFile.hasFileDefinitionName()) {
                 FileName fileName = new FileName(neonFile.getLcProjectId(), neonFile.getFileDefinitionName());
-                SdkFile file = sdkService.findFileByName(fileName);
-                return file;
+                return sdkService.findFileByName(fileName);
             } else {
                 ErrorInfo errorInfo = SdkUtils.buildCoreError(ErrorCode.FILE_INVALID, "File not valid");
                 TelmerexMobileSdkStatus status = StatusMapper.fromErrorInfo(TelmerexMobileSdkError.GENERAL_ERROR, errorInfo);

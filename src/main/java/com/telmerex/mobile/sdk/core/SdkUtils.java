@@ -332,9 +332,7 @@ public class SdkUtils {
       byte thirdByte = (byte) ((value >> 8) & 0xff);
       byte fourthByte = (byte) ((value) & 0xff);
 
-      byte[] longInBytes = new byte[]{firstByte, secondByte, thirdByte, fourthByte};
-
-      return longInBytes;
+      return new byte[]{firstByte, secondByte, thirdByte, fourthByte};
 
   }
 
@@ -348,12 +346,10 @@ public class SdkUtils {
   public static int  bytesToInt(byte[] bytes) {
     // Reads indices 0 to 3 big-endian, the reverse of intToBytes; an array shorter than four bytes
     // throws.
-    int value = 0;
-    value = ((bytes[3] & 0xFF) |
+    return ((bytes[3] & 0xFF) |
             ((bytes[2] & 0xFF) << 8) |
             ((bytes[1] & 0xFF) << 16) |
             ((bytes[0] & 0xFF) << 24));
-    return value;
   }
 
   /***

@@ -101,8 +101,7 @@ public class OperationDispatcher {
                     break;
 
                 default: {
-                    final ServiceException se = new ServiceException(ErrorCode.UNKNOWN_OPERATION, operation);
-                    jObj = ResponseBuilder.errorResponse(operation, se);
+                    jObj = ResponseBuilder.errorResponse(operation, new ServiceException(ErrorCode.UNKNOWN_OPERATION, operation));
                     break;
                 }
             }
@@ -113,8 +112,7 @@ public class OperationDispatcher {
                 context.setPendingAnswer(false);
             }
 
-            jObj = ResponseBuilder.errorResponse(operation, e);
-            return jObj;
+            return ResponseBuilder.errorResponse(operation, e);
         }
 
     }
