@@ -73,7 +73,7 @@ public class OperationDispatcher {
                 throw new ServiceException(ErrorCode.WRONG_API_VERSION, contextProvider.getApiVersionInfo());
             }
 
-            if (caller == null || !caller.equals(Caller.valueOf("LC").name())){
+            if (caller == null || !caller.equals(Caller.LC.name())){
                 throw new ServiceException(ErrorCode.INVALID_PARAMETER, "Invalid Caller");
             }
 
