@@ -73,7 +73,7 @@ public class OperationDispatcher {
                 throw new ServiceException(ErrorCode.WRONG_API_VERSION, contextProvider.getApiVersionInfo());
             }
 
-            if (caller == null || !caller.equals(Caller.valueOf("LC").name())){
+            if (caller == null || !caller.equals(Caller.LC.name())){
                 throw new ServiceException(ErrorCode.INVALID_PARAMETER, "Invalid Caller");
             }
 
@@ -101,8 +101,7 @@ public class OperationDispatcher {
                     break;
 
                 default: {
-                    final ServiceException se = new ServiceException(ErrorCode.UNKNOWN_OPERATION, operation);
-                    jObj = ResponseBuilder.errorResponse(operation, se);
+                    jObj = ResponseBuilder.errorResponse(operation, new ServiceException(ErrorCode.UNKNOWN_OPERATION, operation));
                     break;
                 }
             }
@@ -113,8 +112,7 @@ public class OperationDispatcher {
                 context.setPendingAnswer(false);
             }
 
-            jObj = ResponseBuilder.errorResponse(operation, e);
-            return jObj;
+            return ResponseBuilder.errorResponse(operation, e);
         }
 
     }
