@@ -103,11 +103,11 @@ public class MultiHotelDirectoryFragment extends BaseFragment {
                 }
                 multiNavigation.setMultiNavigationTitle(title);
                 if(result.getCategories().size() == 1) {
-                    PropertyCategory tmpCategory = result.getCategories().get(0);
-                    if(tmpCategory.getSubCategories().size() == 0){
+                    PropertyCategory category = result.getCategories().get(0);
+                    if(category.getSubCategories().size() == 0){
                         // The lone category's name replaces the directory title, since its
                         // properties are listed directly.
-                        multiNavigation.setMultiNavigationTitle(tmpCategory.getCategoryName());
+                        multiNavigation.setMultiNavigationTitle(category.getCategoryName());
                         MultiPropertyCategoriesAPI propertyAPI = new MultiPropertyCategoriesAPI(mActivity);
                         DefaultHttpCallback propertyCallback = new DefaultHttpCallback() {
                             @Override
@@ -124,10 +124,10 @@ public class MultiHotelDirectoryFragment extends BaseFragment {
                                 }
                             }
                         };
-                        propertyAPI.properties(tmpCategory.getCategoryId(), 0.0, 0.0, "", propertyCallback);
+                        propertyAPI.properties(category.getCategoryId(), 0.0, 0.0, "", propertyCallback);
                     }else{
                         // Fill in the sub-categories
-                        propertyCategories = tmpCategory.getSubCategories();
+                        propertyCategories = category.getSubCategories();
                         updateCategories();
                     }
                 }else{

@@ -138,9 +138,9 @@ public class MultiLoginFragment extends BaseFragment implements View.OnClickList
 
                             @Override
                             public void onSuccess(ModelResult result) {
-                                MemberDetail md = (MemberDetail)result.getObj();
-                                if(md != null){
-                                    Utils.saveMemberDetails(getLifecycleActivity(), md);
+                                MemberDetail detail = (MemberDetail)result.getObj();
+                                if(detail != null){
+                                    Utils.saveMemberDetails(getLifecycleActivity(), detail);
                                     loginSuccess();
                                 }
                             }

@@ -187,14 +187,14 @@ public class ItineraryBuilderFragment extends PlanBaseFragment implements View.O
 	private void emailList() {
 		Prompt.showEditTextDialog(getLifecycleActivity(), getString(R.string.prompt_email), getString(R.string.email_hint), new AddItemListener() {
 			@Override
-			public void onAddItem(String string) {
+			public void onAddItem(String email) {
 
-                if (StringUtils.isEmpty(string))
+                if (StringUtils.isEmpty(email))
                 {
                     Prompt.showDialog(getLifecycleActivity(), getString(R.string.prompt_error), getString(R.string.prompt_require_email));
                     return;
                 }
-                else if (!Utils.validEmail(string))
+                else if (!Utils.validEmail(email))
                 {
                     Prompt.showDialog(getLifecycleActivity(), getString(R.string.prompt_error), getString(R.string.prompt_invalid_email));
                     return;
@@ -232,16 +232,16 @@ public class ItineraryBuilderFragment extends PlanBaseFragment implements View.O
                 	// carries its group's date rather than its own time.
                 	Date date = DateUtils.getDateFromString(item.getKey(), "EEE / MMM dd, yyyy");
                     List<ItineraryItem> itinerary = item.getValue();
-                    for( ItineraryItem ti : itinerary)
+                    for( ItineraryItem itineraryItem : itinerary)
                     {
-                    	emailContents.add(new EmailContent( ti.getName(), date));
+                    	emailContents.add(new EmailContent( itineraryItem.getName(), date));
                     }
 
                 }
 
 				EmailParameters emailParameters = new EmailParameters();
                 emailParameters.setEmailType("ItineraryList");
-                emailParameters.setEmailAddress( string );
+                emailParameters.setEmailAddress( email );
                 emailParameters.setEmailContents(emailContents);
                 
 				api.sendEmail(emailParameters, callback);

@@ -125,8 +125,8 @@ public class ContactPropertyFragment extends BaseFragment {
 		// The progress dialog opened here is closed only at the end of onSuccess.
 		Progresser.show(mainActivity, getString(R.string.prompt_getting_data));
 
-		PropertyAPI f = new PropertyAPI(getLifecycleActivity());
-		f.dataWithCache(new DefaultHttpCallback()
+		PropertyAPI api = new PropertyAPI(getLifecycleActivity());
+		api.dataWithCache(new DefaultHttpCallback()
 		{
 			@Override
 			public void onSuccess(ModelResult result)
@@ -160,10 +160,10 @@ public class ContactPropertyFragment extends BaseFragment {
 	private void sendEmail() {
 		// The mailto URI pre-fills the subject and leaves the body empty. The address is inserted
 		// as given, without encoding.
-		Intent i = new Intent(Intent.ACTION_VIEW);
-        Uri ur = Uri.parse("mailto:" + property.getInformation().getEmail() + "?subject=Mobile App - Contact Request&body=");
-        i.setData(ur);
-		startActivity(i);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+        Uri uri = Uri.parse("mailto:" + property.getInformation().getEmail() + "?subject=Mobile App - Contact Request&body=");
+        intent.setData(uri);
+		startActivity(intent);
 	}
 
 	@Override

@@ -138,7 +138,7 @@ public class PropertyAccomodationDetailFragment extends PropertyBaseFragment imp
 		// requested.
 		accommodationId = getArguments().getInt("accommodationId");
 		
-		PageContentAPI f = new PageContentAPI(getLifecycleActivity());
+		PageContentAPI api = new PageContentAPI(getLifecycleActivity());
 		DefaultHttpCallback callback = new DefaultHttpCallback()
 		{
 			@Override
@@ -154,7 +154,7 @@ public class PropertyAccomodationDetailFragment extends PropertyBaseFragment imp
 					updateUi();
 			}
 		};
-		f.accommodationDetailsWithCache(accommodationId, callback);
+		api.accommodationDetailsWithCache(accommodationId, callback);
 	}
 	
 	@Override

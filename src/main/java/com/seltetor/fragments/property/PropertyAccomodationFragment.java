@@ -95,8 +95,8 @@ public class PropertyAccomodationFragment extends PropertyBaseFragment {
 
 	@Override
 	protected void getData() {
-		PageContentAPI f = new PageContentAPI(getLifecycleActivity());
-		f.accommodationsWithCache(new DefaultHttpCallback()
+		PageContentAPI api = new PageContentAPI(getLifecycleActivity());
+		api.accommodationsWithCache(new DefaultHttpCallback()
 		{
 			@Override
 			public void onSuccess(ModelResult result)
@@ -111,8 +111,8 @@ public class PropertyAccomodationFragment extends PropertyBaseFragment {
 	}
 	
 	private void getFilters() {
-	    PageContentAPI f = new PageContentAPI(getLifecycleActivity());
-	    f.accommodationFiltersWithCache(new DefaultHttpCallback()
+	    PageContentAPI api = new PageContentAPI(getLifecycleActivity());
+	    api.accommodationFiltersWithCache(new DefaultHttpCallback()
 		{
 			@Override
 			public void onSuccess(ModelResult result)
@@ -169,19 +169,19 @@ public class PropertyAccomodationFragment extends PropertyBaseFragment {
 			for (AccommodationFilter filter: filters) {
 				// Each call adds a new dropdown for every filter to filterContainer without
 				// removing the existing ones.
-				View filtrView = LayoutInflater.from(getLifecycleActivity()).inflate(R.layout.layout_dropdownlist, null);
-				TextView title = (TextView) filtrView.findViewById(R.id.filter_name);
+				View filterView = LayoutInflater.from(getLifecycleActivity()).inflate(R.layout.layout_dropdownlist, null);
+				TextView title = (TextView) filterView.findViewById(R.id.filter_name);
 				title.setText(filter.getFilterName());
 				title.setTextColor(SingleAppConfig.getInstance().colorForKey("body_heading"));
-				DropDownListView dl = (DropDownListView) filtrView.findViewById(R.id.dropdownlist);
-				dl.setFilter(filter);
+				DropDownListView dropDown = (DropDownListView) filterView.findViewById(R.id.dropdownlist);
+				dropDown.setFilter(filter);
 				// Restores any earlier selection for this filter, matched by filter name.
 				for (String key: filterValue.keySet()) {
 					if (filter.getFilterName().equals(key)) {
-						dl.setSeletecItem(filterValue.get(key).getName());
+						dropDown.setSeletecItem(filterValue.get(key).getName());
 					}
 				}
-				dl.setResultListener(new FragmentResultListener() {
+				dropDown.setResultListener(new FragmentResultListener() {
 					private static final long serialVersionUID = 1L;
 					@Override
 					public void onResult(Object value) {
@@ -193,7 +193,7 @@ public class PropertyAccomodationFragment extends PropertyBaseFragment {
 					@Override
 					public void onClear() {}
 				});
-				filterContainer.addView(filtrView);
+				filterContainer.addView(filterView);
 			}
 		}
 	}

@@ -61,8 +61,8 @@ public class PropertyAmenitiesFragment extends PropertyBaseFragment {
 
 	@Override
 	protected void getData() {
-		PropertyAPI f = new PropertyAPI(getLifecycleActivity());
-		f.amenitiesWithCache(new DefaultHttpCallback()
+		PropertyAPI api = new PropertyAPI(getLifecycleActivity());
+		api.amenitiesWithCache(new DefaultHttpCallback()
 		{
 			@Override
 			public void onSuccess(ModelResult result)

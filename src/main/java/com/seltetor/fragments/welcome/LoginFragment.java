@@ -55,9 +55,9 @@ public class LoginFragment extends WelcomeBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public View onCreateView(LayoutInflater infalter, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = infalter.inflate(R.layout.f_welcome_login, null);
+        View view = inflater.inflate(R.layout.f_welcome_login, null);
         RelativeLayout mainLayout = ((MainActivity) getLifecycleActivity()).getMainLayout();
         Utils.applyScreenSettings(
                 (MainActivity) getLifecycleActivity(),
