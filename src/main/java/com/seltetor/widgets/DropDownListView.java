@@ -37,7 +37,7 @@ public class DropDownListView extends GDTextView implements View.OnClickListener
 		setText(values == null || values.isEmpty() ? "" : values.get(0).getName());
 	}
 
-	public void setSeletecItem(String name) {
+	public void setSelectedItem(String name) {
 		setText(name);
 	}
 

@@ -178,7 +178,7 @@ public class PropertyAccomodationFragment extends PropertyBaseFragment {
 				// Restores any earlier selection for this filter, matched by filter name.
 				for (String key: filterValue.keySet()) {
 					if (filter.getFilterName().equals(key)) {
-						dropDown.setSeletecItem(filterValue.get(key).getName());
+						dropDown.setSelectedItem(filterValue.get(key).getName());
 					}
 				}
 				dropDown.setResultListener(new FragmentResultListener() {
