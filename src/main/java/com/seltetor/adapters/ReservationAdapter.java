@@ -67,27 +67,27 @@ public class ReservationAdapter extends ListViewAdapter<Reservation> {
             holder.detailsViewText = (GDTextView) convertView.findViewById(R.id.details_view_text);
 
 
-            holder.view1 = (TextView) convertView.findViewById(R.id.reservation_list_item_view_1);
-            holder.view1.setTextColor(SingleAppConfig.getInstance().colorForKey("reservation_block_label_heading"));
+            holder.guestNameLabel = (TextView) convertView.findViewById(R.id.guest_name_label);
+            holder.guestNameLabel.setTextColor(SingleAppConfig.getInstance().colorForKey("reservation_block_label_heading"));
 
-            holder.view2 = (TextView) convertView.findViewById(R.id.reservation_list_item_view_2);
-            holder.view2.setTextColor(SingleAppConfig.getInstance().colorForKey("reservation_block_label_heading"));
+            holder.confirmationNumberLabel = (TextView) convertView.findViewById(R.id.confirmation_number_label);
+            holder.confirmationNumberLabel.setTextColor(SingleAppConfig.getInstance().colorForKey("reservation_block_label_heading"));
 
-            holder.view3 = (TextView) convertView.findViewById(R.id.reservation_list_item_view_3);
-            holder.view3.setTextColor(SingleAppConfig.getInstance().colorForKey("reservation_block_label_heading"));
+            holder.arrivalLabel = (TextView) convertView.findViewById(R.id.arrival_label);
+            holder.arrivalLabel.setTextColor(SingleAppConfig.getInstance().colorForKey("reservation_block_label_heading"));
 
-            holder.view4 = (TextView) convertView.findViewById(R.id.reservation_list_item_view_4);
-            holder.view4.setTextColor(SingleAppConfig.getInstance().colorForKey("reservation_block_label_heading"));
+            holder.departureLabel = (TextView) convertView.findViewById(R.id.departure_label);
+            holder.departureLabel.setTextColor(SingleAppConfig.getInstance().colorForKey("reservation_block_label_heading"));
 
 
-            holder.layout1 = (LinearLayout) convertView.findViewById(R.id.layout1);
-            holder.layout1.setBackgroundColor(SingleAppConfig.getInstance().colorForKey("reservation_block_background"));
-            holder.layout2 = (LinearLayout) convertView.findViewById(R.id.layout2);
-            holder.layout2.setBackgroundColor(SingleAppConfig.getInstance().colorForKey("reservation_block_background"));
-            holder.layout3 = (LinearLayout) convertView.findViewById(R.id.layout3);
-            holder.layout3.setBackgroundColor(SingleAppConfig.getInstance().colorForKey("reservation_block_background"));
-            holder.layout4 = (LinearLayout) convertView.findViewById(R.id.layout4);
-            holder.layout4.setBackgroundColor(SingleAppConfig.getInstance().colorForKey("reservation_block_background"));
+            holder.guestNameRow = (LinearLayout) convertView.findViewById(R.id.guest_name_row);
+            holder.guestNameRow.setBackgroundColor(SingleAppConfig.getInstance().colorForKey("reservation_block_background"));
+            holder.confirmationNumberRow = (LinearLayout) convertView.findViewById(R.id.confirmation_number_row);
+            holder.confirmationNumberRow.setBackgroundColor(SingleAppConfig.getInstance().colorForKey("reservation_block_background"));
+            holder.arrivalRow = (LinearLayout) convertView.findViewById(R.id.arrival_row);
+            holder.arrivalRow.setBackgroundColor(SingleAppConfig.getInstance().colorForKey("reservation_block_background"));
+            holder.departureRow = (LinearLayout) convertView.findViewById(R.id.departure_row);
+            holder.departureRow.setBackgroundColor(SingleAppConfig.getInstance().colorForKey("reservation_block_background"));
 
             convertView.setTag(holder);
         } else {
@@ -191,15 +191,15 @@ public class ReservationAdapter extends ListViewAdapter<Reservation> {
         public TextView arrival;
         public TextView departure;
         public View details;
-        public TextView view1;
-        public TextView view2;
-        public TextView view3;
-        public TextView view4;
+        public TextView guestNameLabel;
+        public TextView confirmationNumberLabel;
+        public TextView arrivalLabel;
+        public TextView departureLabel;
         public ImageView detailsViewImage;
         public GDTextView detailsViewText;
-        public LinearLayout layout1;
-        public LinearLayout layout2;
-        public LinearLayout layout3;
-        public LinearLayout layout4;
+        public LinearLayout guestNameRow;
+        public LinearLayout confirmationNumberRow;
+        public LinearLayout arrivalRow;
+        public LinearLayout departureRow;
     }
 }

@@ -90,7 +90,7 @@ public class PackingListFragment extends PlanBaseFragment implements View.OnClic
 		emailList.setBackgroundColor(SingleAppConfig.getInstance().colorForKey(
 				"common_button_background"));
 		emailList.setOnClickListener(this);
-		packingListHeaderView.findViewById(R.id.view_1).setBackgroundColor(
+		packingListHeaderView.findViewById(R.id.divider).setBackgroundColor(
 				SingleAppConfig.getInstance().colorForKey(
 						"list_divider"));
 		deleteList = packingListHeaderView.findViewById(R.id.delete_list);
@@ -110,14 +110,14 @@ public class PackingListFragment extends PlanBaseFragment implements View.OnClic
 		View packingListFooterView = inflater.inflate(
 				R.layout.plan_packing_list_footer, null);
 
-		ImageView add_item_view = (ImageView) packingListFooterView
-				.findViewById(R.id.image_view_1);
+		ImageView addItemImage = (ImageView) packingListFooterView
+				.findViewById(R.id.add_item_image);
 
-		add_item_view.setBackgroundColor(SingleAppConfig.getInstance()
+		addItemImage.setBackgroundColor(SingleAppConfig.getInstance()
 				.colorForKey("itinerary_item_add"));
 
 		TextView addItemTextView = (TextView) packingListFooterView
-				.findViewById(R.id.text_view_1);
+				.findViewById(R.id.add_item_text);
 
 		addItemTextView.setTextColor(SingleAppConfig.getInstance()
 				.colorForKey("itinerary_item_add_color"));
