@@ -36,9 +36,9 @@ public class ReservationsAPI extends BaseAPI {
 		initParams.put("MemberToken", memberToken);
 		initParams.put("StartDate", startDate);
 		initParams.put("EndDate", endDate);
-		// Passes the same numeric options as the other lookup calls here (0 and 1) and parses the
+		// Passes the same options as the other lookup calls here (GET, form) and parses the
 		// response into ReservationResult for the callback.
-		execute (RESERVATION_LIST_URL, 0, initParams, 1, ReservationResult.class, null, callback);
+		execute(RESERVATION_LIST_URL, METHOD_GET, initParams, MODE_FORM, ReservationResult.class, null, callback);
 	}
 	
 	/**
@@ -61,7 +61,7 @@ public class ReservationsAPI extends BaseAPI {
 		
 		// Sends to the bare "/reservations" path and parses the reply into ReservationDetail, the
 		// same type reservationLookupSave later reads from.
-		execute (RESERVATION_RETRIEVAL_URL, 0, initParams, 1, ReservationDetail.class, null, callback);
+		execute(RESERVATION_RETRIEVAL_URL, METHOD_GET, initParams, MODE_FORM, ReservationDetail.class, null, callback);
 	}
 	
 	/**
@@ -80,9 +80,9 @@ public class ReservationsAPI extends BaseAPI {
 		// The flag is sent as the text "true" or "false", since every request parameter here is a
 		// String.
 		initParams.put("ManuallyTypedCredentials", Boolean.toString(reservationDetail.getManuallyTypedCredentials()));
-		// Uses options 1 and 2, unlike the retrieval calls, and passes no result class and no
+		// Uses POST and JSON, unlike the retrieval calls, and passes no result class and no
 		// callback, so the caller never sees the outcome.
-		execute(RESERVATION_LOOKUP_SAVE_URL, 1, initParams, 2, null, null, null);
+		execute(RESERVATION_LOOKUP_SAVE_URL, METHOD_POST, initParams, MODE_JSON, null, null, null);
 	}
 	
 	/**
@@ -94,6 +94,6 @@ public class ReservationsAPI extends BaseAPI {
 		Map<String, String> initParams = getInitParams();
 		// Sends only the base parameters; no reservation field is needed to list the saved
 		// lookups.
-		execute (RESERVATION_LOOKUPS_GET_URL, 0, initParams, 1, GetReservationLookupsResult.class, null, callback);
+		execute(RESERVATION_LOOKUPS_GET_URL, METHOD_GET, initParams, MODE_FORM, GetReservationLookupsResult.class, null, callback);
 	}
 }

@@ -186,7 +186,7 @@ public class LoginFragment extends WelcomeBaseFragment implements View.OnClickLi
 
                 ((MainActivity) getLifecycleActivity())
                         .startFragment(
-                                new CustomPageLinkFragment(2),
+                                new CustomPageLinkFragment(CustomPageLinkFragment.TYPE_REGISTRATION),
                                 "Custom-From Link",
                                 null, data, null);
                 break;
