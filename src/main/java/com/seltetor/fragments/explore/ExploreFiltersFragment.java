@@ -59,7 +59,7 @@ public class ExploreFiltersFragment extends ExploreBaseFragment{
 		title = (TextView) view.findViewById(R.id.localinfo_title);
 		title.setText(getArguments().getString("title"));
 		
-		((TextView) view.findViewById(R.id.localinfo_title)).setTextColor(SingleAppConfig.getInstance().colorForKey("body_heading"));
+		title.setTextColor(SingleAppConfig.getInstance().colorForKey("body_heading"));
 		
 		update = (Button) view.findViewById(R.id.update);
 		update.setBackgroundColor(SingleAppConfig.getInstance().colorForKey("common_button_background"));

@@ -168,9 +168,7 @@ public class ExploreLocalInfoFragment extends ExploreBaseFragment  implements Vi
 			Bundle bundle = new Bundle();
 			bundle.putString("title", getTitle());
 		
-			String title = ExploreFiltersFragment.Tag;
-			
-			((MainActivity) getLifecycleActivity()).startFragment(filtersFragment, title, null, bundle, null);
+			((MainActivity) getLifecycleActivity()).startFragment(filtersFragment, ExploreFiltersFragment.Tag, null, bundle, null);
 
 			break;
 		

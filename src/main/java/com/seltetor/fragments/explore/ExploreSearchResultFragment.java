@@ -68,8 +68,7 @@ public class ExploreSearchResultFragment extends ExploreBaseFragment implements
     searchText = (EditText) header.findViewById(R.id.search_box);
     // Casting the background to GradientDrawable only works while the search box layout gives it a
     // shape drawable; any other background throws here.
-    GradientDrawable BgDrawable = (GradientDrawable) searchText.getBackground();
-    BgDrawable.setStroke(5, SingleAppConfig.getInstance().colorForKey("secondary_button_background"));
+    ((GradientDrawable) searchText.getBackground()).setStroke(5, SingleAppConfig.getInstance().colorForKey("secondary_button_background"));
     searchBtn = (GDButton) header.findViewById(R.id.search_button);
     searchBtn.setBackgroundColor(SingleAppConfig.getInstance()
       .colorForKey("secondary_button_background"));

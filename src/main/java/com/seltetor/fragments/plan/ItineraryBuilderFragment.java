@@ -86,8 +86,7 @@ public class ItineraryBuilderFragment extends PlanBaseFragment implements View.O
 		// The adapter starts empty; rows are only added by updateUi after getData loads them.
 		adapter = new ItineraryAdapter(getLifecycleActivity());
 
-		SwipeToDeleteListener stl = new SwipeToDeleteListener(list);
-		list.setOnTouchListener(stl);
+		list.setOnTouchListener(new SwipeToDeleteListener(list));
 
 		View headerView = inflater.inflate(R.layout.plan_packing_list_header, null);
         TextView headerTitle = (TextView) headerView.findViewById(R.id.header_title);
@@ -168,8 +167,7 @@ public class ItineraryBuilderFragment extends PlanBaseFragment implements View.O
 			// through reservation search, both with a target so they go on to concierge; otherwise
 			// concierge opens directly.
 			if (Utils.isLogin(mainActivity)) {
-				ReservationListFragment rf = new ReservationListFragment();
-				((MainActivity) getLifecycleActivity()).startFragment(rf, "Reservation-List", null, bundle, null);
+				((MainActivity) getLifecycleActivity()).startFragment(new ReservationListFragment(), "Reservation-List", null, bundle, null);
 			} else if (Utils.GetExistingReservationLookup(mainActivity) == null) {
 				((MainActivity) getLifecycleActivity()).startFragment(new ReservationFragment(), "Reservations", null, bundle, null);
 			} else {

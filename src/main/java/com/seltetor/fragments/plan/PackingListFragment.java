@@ -78,11 +78,9 @@ public class PackingListFragment extends PlanBaseFragment implements View.OnClic
 		list = (DragNDropListView) packingListTableView.findViewById(R.id.list);
 		adapter = new PackingListAdapter(getLifecycleActivity());
 
-		SwipeToDeleteListener swipeToDeleteListener = new SwipeToDeleteListener(
-				list);
 		// Swipe-to-delete is attached as the list's touch listener, so any other touch listener
 		// set later would replace it.
-		list.setOnTouchListener(swipeToDeleteListener);
+		list.setOnTouchListener(new SwipeToDeleteListener(list));
 
 		View packingListHeaderView = inflater.inflate(
 				R.layout.plan_packing_list_header, null);
@@ -162,24 +160,17 @@ public class PackingListFragment extends PlanBaseFragment implements View.OnClic
 	}
 
 	private void emailList() {
-        String title = getString(R.string.prompt_email);
-        String emailHint = getString(R.string.email_hint);
-
-		Prompt.showEditTextDialog(getLifecycleActivity(), title,
-                emailHint, new AddItemListener() {
+		Prompt.showEditTextDialog(getLifecycleActivity(), getString(R.string.prompt_email),
+                getString(R.string.email_hint), new AddItemListener() {
 					@Override
 					public void onAddItem(String emailAddress) {
                         // An empty address and a malformed one get separate error dialogs; only an
                         // address that passes both checks is sent.
                         if(StringUtils.isEmpty(emailAddress)){
-                            String error = getString(R.string.prompt_error);
-                            String requireEmail = getString(R.string.prompt_require_email);
-                            Prompt.showDialog(getLifecycleActivity(), error, requireEmail);
+                            Prompt.showDialog(getLifecycleActivity(), getString(R.string.prompt_error), getString(R.string.prompt_require_email));
                         }
 						else if (!Utils.validEmail(emailAddress)) {
-							String error = getString(R.string.prompt_error);
-                            String invalidEmail = getString(R.string.prompt_invalid_email);
-                            Prompt.showDialog(getLifecycleActivity(), error, invalidEmail);
+                            Prompt.showDialog(getLifecycleActivity(), getString(R.string.prompt_error), getString(R.string.prompt_invalid_email));
                         } else {
                             EmailApi emailapi = new EmailApi(
                                     getLifecycleActivity());
@@ -197,13 +188,11 @@ public class PackingListFragment extends PlanBaseFragment implements View.OnClic
                                     // response.
                                     if (emailResponse != null
                                             && emailResponse.isSuccess()) {
-                                        String result_ok = getString(R.string.prompt_success);
                                         Prompt.showDialog(getLifecycleActivity(),
-                                                result_ok, emailResponse.getMessage());
+                                                getString(R.string.prompt_success), emailResponse.getMessage());
                                     } else {
-                                        String result_fail = getString(R.string.prompt_failed);
                                         Prompt.showDialog(getLifecycleActivity(),
-                                                result_fail, emailResponse != null ? emailResponse.getMessage() : null);
+                                                getString(R.string.prompt_failed), emailResponse != null ? emailResponse.getMessage() : null);
                                     }
                                 }
                             };
@@ -226,18 +215,15 @@ public class PackingListFragment extends PlanBaseFragment implements View.OnClic
                             // callback's close calls depend on Progresser handling a close that
                             // comes first.
                             emailapi.sendEmail(parameters, callback);
-                            String sending_email = getString(R.string.prompt_sending_email);
-                            Progresser.show(getLifecycleActivity(), sending_email);
+                            Progresser.show(getLifecycleActivity(), getString(R.string.prompt_sending_email));
                         }
 					}
 				});
 	}
 
 	private void deleteList() {
-        String delete_list = getString(R.string.prompt_delete_list);
-        String delete_list_question = getString(R.string.prompt_delete_list_question);
-        Prompt.showOkCancelDialog(getLifecycleActivity(), delete_list,
-                delete_list_question, new View.OnClickListener() {
+        Prompt.showOkCancelDialog(getLifecycleActivity(), getString(R.string.prompt_delete_list),
+                getString(R.string.prompt_delete_list_question), new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// The adapter is cleared first for immediate UI feedback, then the stored

@@ -203,8 +203,7 @@ public class PropertyAccomodationDetailFragment extends PropertyBaseFragment imp
 		.showImageOnFail(R.drawable.image_not_available)
 		.bitmapConfig(Bitmap.Config.RGB_565)
 		.build();
-		ImageLoader imageLoader = ImageLoader.getInstance();
-		imageLoader.displayImage(url, image, options);
+		ImageLoader.getInstance().displayImage(url, image, options);
 	}
 
 	@Override
