@@ -94,11 +94,11 @@ public class ReservationAdapter extends ListViewAdapter<Reservation> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final Reservation r = items.get(position);
-        holder.guestName.setText(r.getGuestName());
-        holder.confirmationNumber.setText(r.getConfirmationNumber());
-        holder.arrival.setText(r.getArrival("MM/dd/yy"));
-        holder.departure.setText(r.getDeparture("MM/dd/yy"));
+        final Reservation reservation = items.get(position);
+        holder.guestName.setText(reservation.getGuestName());
+        holder.confirmationNumber.setText(reservation.getConfirmationNumber());
+        holder.arrival.setText(reservation.getArrival("MM/dd/yy"));
+        holder.departure.setText(reservation.getDeparture("MM/dd/yy"));
 
         // A new listener is set on every bind so that it captures the reservation currently shown
         // in this recycled row.
@@ -106,12 +106,12 @@ public class ReservationAdapter extends ListViewAdapter<Reservation> {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putString("lastName", r.getLastName());
-                bundle.putString("confirmationNumber", r.getConfirmationNumber());
+                bundle.putString("lastName", reservation.getLastName());
+                bundle.putString("confirmationNumber", reservation.getConfirmationNumber());
 
                 // The last name and confirmation number are saved before any branch runs. They are
                 // saved even when validation below rejects the reservation and shows an error.
-                saveReservation(r.getLastName(), r.getConfirmationNumber());
+                saveReservation(reservation.getLastName(), reservation.getConfirmationNumber());
 
                 // A null target or "reservationDetails" opens the detail screen with the bundle.
                 // Every other target ignores the bundle and reads only the reservation's fields.
@@ -119,19 +119,19 @@ public class ReservationAdapter extends ListViewAdapter<Reservation> {
                     if (target.equals("trackNCare")) {
                         // Only reservations with status "InHouse" or "Reservation" (case ignored)
                         // may open the concierge-style screens. A null status would throw here.
-                        if (r.getReservationStatus().equalsIgnoreCase("InHouse") || r.getReservationStatus().equalsIgnoreCase("Reservation")) {
+                        if (reservation.getReservationStatus().equalsIgnoreCase("InHouse") || reservation.getReservationStatus().equalsIgnoreCase("Reservation")) {
                             ((MainActivity) context).startFragment(TracNCareFragment.newInstance(), "TrackNCare", null, null, null);
                         } else {
                             Prompt.showDialog(context, context.getString(R.string.prompt_error), context.getString(R.string.manage_reservation_concierge_valid));
                         }
                     } else if (target.equals("concierge")) {
-                        if (r.getReservationStatus().equalsIgnoreCase("InHouse") || r.getReservationStatus().equalsIgnoreCase("Reservation")) {
+                        if (reservation.getReservationStatus().equalsIgnoreCase("InHouse") || reservation.getReservationStatus().equalsIgnoreCase("Reservation")) {
                             ((MainActivity) context).startFragment(ConciergeFragment.newInstance(), "Concierge", null, null, null);
                         } else {
                             Prompt.showDialog(context, context.getString(R.string.prompt_error), context.getString(R.string.manage_reservation_concierge_valid));
                         }
                     } else if (target.equals("itineraryConcierge")) {
-                        if (r.getReservationStatus().equalsIgnoreCase("InHouse") || r.getReservationStatus().equalsIgnoreCase("Reservation")) {
+                        if (reservation.getReservationStatus().equalsIgnoreCase("InHouse") || reservation.getReservationStatus().equalsIgnoreCase("Reservation")) {
                             ((MainActivity) context).startFragment(ItineraryConciergeFragment.newInstance(), "Concierge", null, null, null);
                         } else {
                             Prompt.showDialog(context, context.getString(R.string.prompt_error), context.getString(R.string.manage_reservation_concierge_valid));
@@ -139,14 +139,14 @@ public class ReservationAdapter extends ListViewAdapter<Reservation> {
                     } else if (target.equals("book-services")) {
                         // Link targets open the reservation's own URL. An empty link shows an
                         // error instead.
-                        if (!StringUtils.isEmpty(r.getBookServicesLink())) {
-                            ((MainActivity) context).startFragment(new CustomPageLinkFragment(-1, r.getBookServicesLink()), "Custom-From Link", null, null, null);
+                        if (!StringUtils.isEmpty(reservation.getBookServicesLink())) {
+                            ((MainActivity) context).startFragment(new CustomPageLinkFragment(-1, reservation.getBookServicesLink()), "Custom-From Link", null, null, null);
                         } else {
                             Prompt.showDialog(context, context.getString(R.string.prompt_error), context.getString(R.string.manage_reservation_services_added));
                         }
                     } else if (target.equals("expressCheckIn")) {
-                        if (!StringUtils.isEmpty(r.getExpressCheckInLink())) {
-                            ((MainActivity) context).startFragment(new CustomPageLinkFragment(-1, r.getExpressCheckInLink()), "Custom-From Link", null, null, null);
+                        if (!StringUtils.isEmpty(reservation.getExpressCheckInLink())) {
+                            ((MainActivity) context).startFragment(new CustomPageLinkFragment(-1, reservation.getExpressCheckInLink()), "Custom-From Link", null, null, null);
                         } else {
                             Prompt.showDialog(context, context.getString(R.string.prompt_error), context.getString(R.string.member_manage_reservation_express_check_in));
                         }
