@@ -67,26 +67,26 @@ public class ReservationAdapter extends ListViewAdapter<Reservation> {
             holder.detailsViewText = (GDTextView) convertView.findViewById(R.id.details_view_text);
 
 
-            holder.guestNameLabel = (TextView) convertView.findViewById(R.id.guest_name_label);
+            holder.guestNameLabel = (TextView) convertView.findViewById(R.id.reservation_list_item_view_1);
             holder.guestNameLabel.setTextColor(SingleAppConfig.getInstance().colorForKey("reservation_block_label_heading"));
 
-            holder.confirmationNumberLabel = (TextView) convertView.findViewById(R.id.confirmation_number_label);
+            holder.confirmationNumberLabel = (TextView) convertView.findViewById(R.id.reservation_list_item_view_2);
             holder.confirmationNumberLabel.setTextColor(SingleAppConfig.getInstance().colorForKey("reservation_block_label_heading"));
 
-            holder.arrivalLabel = (TextView) convertView.findViewById(R.id.arrival_label);
+            holder.arrivalLabel = (TextView) convertView.findViewById(R.id.reservation_list_item_view_3);
             holder.arrivalLabel.setTextColor(SingleAppConfig.getInstance().colorForKey("reservation_block_label_heading"));
 
-            holder.departureLabel = (TextView) convertView.findViewById(R.id.departure_label);
+            holder.departureLabel = (TextView) convertView.findViewById(R.id.reservation_list_item_view_4);
             holder.departureLabel.setTextColor(SingleAppConfig.getInstance().colorForKey("reservation_block_label_heading"));
 
 
-            holder.guestNameRow = (LinearLayout) convertView.findViewById(R.id.guest_name_row);
+            holder.guestNameRow = (LinearLayout) convertView.findViewById(R.id.layout1);
             holder.guestNameRow.setBackgroundColor(SingleAppConfig.getInstance().colorForKey("reservation_block_background"));
-            holder.confirmationNumberRow = (LinearLayout) convertView.findViewById(R.id.confirmation_number_row);
+            holder.confirmationNumberRow = (LinearLayout) convertView.findViewById(R.id.layout2);
             holder.confirmationNumberRow.setBackgroundColor(SingleAppConfig.getInstance().colorForKey("reservation_block_background"));
-            holder.arrivalRow = (LinearLayout) convertView.findViewById(R.id.arrival_row);
+            holder.arrivalRow = (LinearLayout) convertView.findViewById(R.id.layout3);
             holder.arrivalRow.setBackgroundColor(SingleAppConfig.getInstance().colorForKey("reservation_block_background"));
-            holder.departureRow = (LinearLayout) convertView.findViewById(R.id.departure_row);
+            holder.departureRow = (LinearLayout) convertView.findViewById(R.id.layout4);
             holder.departureRow.setBackgroundColor(SingleAppConfig.getInstance().colorForKey("reservation_block_background"));
 
             convertView.setTag(holder);

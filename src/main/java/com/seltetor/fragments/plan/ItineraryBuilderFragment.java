@@ -93,7 +93,7 @@ public class ItineraryBuilderFragment extends PlanBaseFragment implements View.O
         TextView headerTitle = (TextView) headerView.findViewById(R.id.header_title);
 		headerTitle.setText(getString(R.string.your_itinerary));
 		headerTitle.setTextColor(SingleAppConfig.getInstance().colorForKey("body_heading"));
-		headerView.findViewById(R.id.divider).setBackgroundColor(SingleAppConfig.getInstance().colorForKey("list_divider"));
+		headerView.findViewById(R.id.view_1).setBackgroundColor(SingleAppConfig.getInstance().colorForKey("list_divider"));
 		firstDate = (TextView) headerView.findViewById(R.id.date);
 		firstDate.setTextColor(SingleAppConfig.getInstance().colorForKey("body_heading"));
 		emailList = headerView.findViewById(R.id.email_list);
@@ -115,9 +115,9 @@ public class ItineraryBuilderFragment extends PlanBaseFragment implements View.O
 		emailListConcierge.setOnClickListener(this);
 
 		View footerView = inflater.inflate(R.layout.plan_packing_list_footer, null);
-        ImageView addItemImage = (ImageView) footerView.findViewById(R.id.add_item_image);
+        ImageView addItemImage = (ImageView) footerView.findViewById(R.id.image_view_1);
 		addItemImage.setBackgroundColor(SingleAppConfig.getInstance().colorForKey("itinerary_item_add"));
-		TextView addItemText = (TextView) footerView.findViewById(R.id.add_item_text);
+		TextView addItemText = (TextView) footerView.findViewById(R.id.text_view_1);
 		addItemText.setTextColor(SingleAppConfig.getInstance().colorForKey("itinerary_item_add_color"));
 		footerView.findViewById(R.id.add_item).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -88,7 +88,7 @@ public class PackingListFragment extends PlanBaseFragment implements View.OnClic
 		emailList.setBackgroundColor(SingleAppConfig.getInstance().colorForKey(
 				"common_button_background"));
 		emailList.setOnClickListener(this);
-		packingListHeaderView.findViewById(R.id.divider).setBackgroundColor(
+		packingListHeaderView.findViewById(R.id.view_1).setBackgroundColor(
 				SingleAppConfig.getInstance().colorForKey(
 						"list_divider"));
 		deleteList = packingListHeaderView.findViewById(R.id.delete_list);
@@ -109,13 +109,13 @@ public class PackingListFragment extends PlanBaseFragment implements View.OnClic
 				R.layout.plan_packing_list_footer, null);
 
 		ImageView addItemImage = (ImageView) packingListFooterView
-				.findViewById(R.id.add_item_image);
+				.findViewById(R.id.image_view_1);
 
 		addItemImage.setBackgroundColor(SingleAppConfig.getInstance()
 				.colorForKey("itinerary_item_add"));
 
 		TextView addItemTextView = (TextView) packingListFooterView
-				.findViewById(R.id.add_item_text);
+				.findViewById(R.id.text_view_1);
 
 		addItemTextView.setTextColor(SingleAppConfig.getInstance()
 				.colorForKey("itinerary_item_add_color"));

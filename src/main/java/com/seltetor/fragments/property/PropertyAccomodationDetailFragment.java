@@ -114,7 +114,7 @@ public class PropertyAccomodationDetailFragment extends PropertyBaseFragment imp
 		unitAddress = (GDTextView) view.findViewById(R.id.unit_address);
 		unitAddress.setTextColor(SingleAppConfig.getInstance().colorForKey("body_content"));
 
-		GDTextView descriptionLabel = (GDTextView) view.findViewById(R.id.description_label);
+		GDTextView descriptionLabel = (GDTextView) view.findViewById(R.id.property_accom_details_text_1);
 		descriptionLabel.setTextColor(SingleAppConfig.getInstance().colorForKey("body_content"));
 		
 		// Requires screenConfig, set in onCreateView before findViews. The same opacity is applied

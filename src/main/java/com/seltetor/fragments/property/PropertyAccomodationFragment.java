@@ -74,7 +74,7 @@ public class PropertyAccomodationFragment extends PropertyBaseFragment {
 	    adapter = new AccommodationsAdapter(getLifecycleActivity());
 	    View header = inflater.inflate(R.layout.property_header_accommodation, null);
 	    
-	    header.findViewById(R.id.divider).setBackgroundColor(SingleAppConfig.getInstance().colorForKey("list_divider"));
+	    header.findViewById(R.id.view_1).setBackgroundColor(SingleAppConfig.getInstance().colorForKey("list_divider"));
 	    
 	    filterContainer = (LinearLayout)header.findViewById(R.id.filters);
 	    prompt = (TextView) header.findViewById(R.id.no_result_prompt);
