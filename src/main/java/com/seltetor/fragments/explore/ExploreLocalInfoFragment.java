@@ -25,7 +25,6 @@ import com.seltetor.models.ScreenConfig;
 import com.seltetor.sdk.DefaultHttpCallback;
 import com.seltetor.sdk.ModelResult;
 import com.seltetor.sdk.PageContentAPI;
-import com.seltetor.utils.SharePersistent;
 import com.seltetor.utils.StringUtils;
 import com.seltetor.utils.Utils;
 import com.seltetor.widgets.dialogs.Progresser;
@@ -127,7 +126,7 @@ public class ExploreLocalInfoFragment extends ExploreBaseFragment  implements Vi
 		prompt = (TextView) view.findViewById(R.id.no_result_prompt);
 		listingsDisclaimer = (TextView) view.findViewById(R.id.listings_disclaimer);
 		listingsDisclaimer.setTextColor(SingleAppConfig.getInstance().colorForKey("body_content"));
-		String disclaimer = Utils.getSharePersistent(getLifecycleActivity(), SharePersistent.LISTINGS_DISCLAIMER);
+		String disclaimer = Utils.getSharePersistent(getLifecycleActivity(), "LISTINGS_DISCLAIMER");
 		if(StringUtils.isEmpty(disclaimer)) {
 			listingsDisclaimer.setVisibility(View.GONE);
 		} else {
@@ -135,7 +134,7 @@ public class ExploreLocalInfoFragment extends ExploreBaseFragment  implements Vi
 			listingsDisclaimer.setVisibility(View.VISIBLE);
 		}
 		
-		if(!Utils.getSharePersistentBoolean(getLifecycleActivity(), SharePersistent.SHOW_LISTINGS_FILTER)) {
+		if(!Utils.getSharePersistentBoolean(getLifecycleActivity(), "SHOW_LISTINGS_FILTER")) {
 			setFilters.setVisibility(View.GONE);
 		}
 		

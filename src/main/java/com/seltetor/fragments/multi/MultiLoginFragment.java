@@ -18,7 +18,6 @@ import com.seltetor.models.MemberInfo;
 import com.seltetor.sdk.DefaultHttpCallback;
 import com.seltetor.sdk.MembersAPI;
 import com.seltetor.sdk.ModelResult;
-import com.seltetor.utils.SharePersistent;
 import com.seltetor.utils.Utils;
 import com.seltetor.widgets.GDTextView;
 import com.seltetor.widgets.dialogs.Prompt;
@@ -52,7 +51,7 @@ public class MultiLoginFragment extends BaseFragment implements View.OnClickList
 
         // The register button and its text appear only when the stored MEMBER_DISPLAY_REGISTRATION
         // flag is true.
-        if(!Utils.getSharePersistentBoolean(getLifecycleActivity(), SharePersistent.MEMBER_DISPLAY_REGISTRATION)){
+        if(!Utils.getSharePersistentBoolean(getLifecycleActivity(), "MEMBER_DISPLAY_REGISTRATION")){
             register.setVisibility(View.GONE);
             registerText.setVisibility(View.GONE);
         }

@@ -29,7 +29,6 @@ import com.seltetor.sdk.DefaultHttpCallback;
 import com.seltetor.sdk.EmailApi;
 import com.seltetor.sdk.ModelResult;
 import com.seltetor.utils.DateUtils;
-import com.seltetor.utils.SharePersistent;
 import com.seltetor.utils.StringUtils;
 import com.seltetor.utils.Utils;
 import com.seltetor.widgets.dialogs.Progresser;
@@ -107,7 +106,7 @@ public class ItineraryBuilderFragment extends PlanBaseFragment implements View.O
 		
 		View emailListConcierge = headerView.findViewById(R.id.email_list_concierge);
 		emailListConcierge.setBackgroundColor(SingleAppConfig.getInstance().colorForKey("common_button_background"));
-		if (Utils.getSharePersistentBoolean(getLifecycleActivity(), SharePersistent.DISPLAY_EMAIL_CONCIERGE)) {
+		if (Utils.getSharePersistentBoolean(getLifecycleActivity(), "DISPLAY_EMAIL_CONCIERGE")) {
 			emailListConcierge.setVisibility(View.VISIBLE);
 		} else {
 			emailListConcierge.setVisibility(View.GONE);
@@ -229,7 +228,7 @@ public class ItineraryBuilderFragment extends PlanBaseFragment implements View.O
                 {
                 	// The key is parsed with the same pattern it is stored in, so each item
                 	// carries its group's date rather than its own time.
-                	Date date = DateUtils.getDateFromString(item.getKey(), ItineraryListManager.DATE_FORMAT);
+                	Date date = DateUtils.getDateFromString(item.getKey(), "EEE / MMM dd, yyyy");
                     List<ItineraryItem> itinerary = item.getValue();
                     for( ItineraryItem itineraryItem : itinerary)
                     {
@@ -296,7 +295,7 @@ public class ItineraryBuilderFragment extends PlanBaseFragment implements View.O
 			for (String date : items.keySet()) {
 				// Builds "Mon d yyyy, - item, - item," then drops the final comma; for example one
 				// date with two items gives "Jun 3 2024, - A, - B".
-				content += DateUtils.getDateString(date, ItineraryListManager.DATE_FORMAT, "MMM d yyyy") + ",";
+				content += DateUtils.getDateString(date, "EEE / MMM dd, yyyy", "MMM d yyyy") + ",";
 				for (ItineraryItem item : items.get(date)) {
 					content += " - " + item.getName() + ",";
 				}

@@ -22,7 +22,6 @@ import com.seltetor.models.ScreenConfig;
 import com.seltetor.sdk.DefaultHttpCallback;
 import com.seltetor.sdk.ModelResult;
 import com.seltetor.sdk.PageContentAPI;
-import com.seltetor.utils.SharePersistent;
 import com.seltetor.utils.Utils;
 import com.seltetor.widgets.FlipperView;
 import com.seltetor.widgets.GDTextView;
@@ -78,7 +77,7 @@ public class PropertyAccomodationDetailFragment extends PropertyBaseFragment imp
 	    map.setVisibility(View.GONE);
 	    directions.setVisibility(View.GONE);
 	    // The share button appears only when this shared preference is true.
-	    if (!Utils.getSharePersistentBoolean(getLifecycleActivity(), SharePersistent.SHOW_ACCOMMODATIONS_SHARE_BUTTON)) {
+	    if (!Utils.getSharePersistentBoolean(getLifecycleActivity(), "SHOW_ACCOMMODATIONS_SHARE_BUTTON")) {
 	    	share.setVisibility(View.GONE);
 	    }
 	    

@@ -25,7 +25,6 @@ import com.seltetor.models.MenuItem;
 import com.seltetor.sdk.DefaultHttpCallback;
 import com.seltetor.sdk.MembersAPI;
 import com.seltetor.sdk.ModelResult;
-import com.seltetor.utils.SharePersistent;
 import com.seltetor.utils.Utils;
 import com.seltetor.widgets.GDTextView;
 import com.seltetor.widgets.dialogs.Progresser;
@@ -74,7 +73,7 @@ public class LoginFragment extends WelcomeBaseFragment implements View.OnClickLi
 
         // Registration is hidden only when the stored setting is off and the screen is not in
         // digital key mode; digital key mode always shows it.
-        if (!Utils.getSharePersistentBoolean(getLifecycleActivity(), SharePersistent.MEMBER_DISPLAY_REGISTRATION) && !isDigitalKey) {
+        if (!Utils.getSharePersistentBoolean(getLifecycleActivity(), "MEMBER_DISPLAY_REGISTRATION") && !isDigitalKey) {
             register.setVisibility(View.GONE);
             registerText.setVisibility(View.GONE);
         }
