@@ -67,38 +67,38 @@ public class ReservationAdapter extends ListViewAdapter<Reservation> {
             holder.detailsViewText = (GDTextView) convertView.findViewById(R.id.details_view_text);
 
 
-            holder.view1 = (TextView) convertView.findViewById(R.id.reservation_list_item_view_1);
-            holder.view1.setTextColor(SingleAppConfig.getInstance().colorForKey("reservation_block_label_heading"));
+            holder.guestNameLabel = (TextView) convertView.findViewById(R.id.reservation_list_item_view_1);
+            holder.guestNameLabel.setTextColor(SingleAppConfig.getInstance().colorForKey("reservation_block_label_heading"));
 
-            holder.view2 = (TextView) convertView.findViewById(R.id.reservation_list_item_view_2);
-            holder.view2.setTextColor(SingleAppConfig.getInstance().colorForKey("reservation_block_label_heading"));
+            holder.confirmationNumberLabel = (TextView) convertView.findViewById(R.id.reservation_list_item_view_2);
+            holder.confirmationNumberLabel.setTextColor(SingleAppConfig.getInstance().colorForKey("reservation_block_label_heading"));
 
-            holder.view3 = (TextView) convertView.findViewById(R.id.reservation_list_item_view_3);
-            holder.view3.setTextColor(SingleAppConfig.getInstance().colorForKey("reservation_block_label_heading"));
+            holder.arrivalLabel = (TextView) convertView.findViewById(R.id.reservation_list_item_view_3);
+            holder.arrivalLabel.setTextColor(SingleAppConfig.getInstance().colorForKey("reservation_block_label_heading"));
 
-            holder.view4 = (TextView) convertView.findViewById(R.id.reservation_list_item_view_4);
-            holder.view4.setTextColor(SingleAppConfig.getInstance().colorForKey("reservation_block_label_heading"));
+            holder.departureLabel = (TextView) convertView.findViewById(R.id.reservation_list_item_view_4);
+            holder.departureLabel.setTextColor(SingleAppConfig.getInstance().colorForKey("reservation_block_label_heading"));
 
 
-            holder.layout1 = (LinearLayout) convertView.findViewById(R.id.layout1);
-            holder.layout1.setBackgroundColor(SingleAppConfig.getInstance().colorForKey("reservation_block_background"));
-            holder.layout2 = (LinearLayout) convertView.findViewById(R.id.layout2);
-            holder.layout2.setBackgroundColor(SingleAppConfig.getInstance().colorForKey("reservation_block_background"));
-            holder.layout3 = (LinearLayout) convertView.findViewById(R.id.layout3);
-            holder.layout3.setBackgroundColor(SingleAppConfig.getInstance().colorForKey("reservation_block_background"));
-            holder.layout4 = (LinearLayout) convertView.findViewById(R.id.layout4);
-            holder.layout4.setBackgroundColor(SingleAppConfig.getInstance().colorForKey("reservation_block_background"));
+            holder.guestNameRow = (LinearLayout) convertView.findViewById(R.id.layout1);
+            holder.guestNameRow.setBackgroundColor(SingleAppConfig.getInstance().colorForKey("reservation_block_background"));
+            holder.confirmationNumberRow = (LinearLayout) convertView.findViewById(R.id.layout2);
+            holder.confirmationNumberRow.setBackgroundColor(SingleAppConfig.getInstance().colorForKey("reservation_block_background"));
+            holder.arrivalRow = (LinearLayout) convertView.findViewById(R.id.layout3);
+            holder.arrivalRow.setBackgroundColor(SingleAppConfig.getInstance().colorForKey("reservation_block_background"));
+            holder.departureRow = (LinearLayout) convertView.findViewById(R.id.layout4);
+            holder.departureRow.setBackgroundColor(SingleAppConfig.getInstance().colorForKey("reservation_block_background"));
 
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final Reservation r = items.get(position);
-        holder.guestName.setText(r.getGuestName());
-        holder.confirmationNumber.setText(r.getConfirmationNumber());
-        holder.arrival.setText(r.getArrival("MM/dd/yy"));
-        holder.departure.setText(r.getDeparture("MM/dd/yy"));
+        final Reservation reservation = items.get(position);
+        holder.guestName.setText(reservation.getGuestName());
+        holder.confirmationNumber.setText(reservation.getConfirmationNumber());
+        holder.arrival.setText(reservation.getArrival("MM/dd/yy"));
+        holder.departure.setText(reservation.getDeparture("MM/dd/yy"));
 
         // A new listener is set on every bind so that it captures the reservation currently shown
         // in this recycled row.
@@ -106,12 +106,12 @@ public class ReservationAdapter extends ListViewAdapter<Reservation> {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putString("lastName", r.getLastName());
-                bundle.putString("confirmationNumber", r.getConfirmationNumber());
+                bundle.putString("lastName", reservation.getLastName());
+                bundle.putString("confirmationNumber", reservation.getConfirmationNumber());
 
                 // The last name and confirmation number are saved before any branch runs. They are
                 // saved even when validation below rejects the reservation and shows an error.
-                saveReservation(r.getLastName(), r.getConfirmationNumber());
+                saveReservation(reservation.getLastName(), reservation.getConfirmationNumber());
 
                 // A null target or "reservationDetails" opens the detail screen with the bundle.
                 // Every other target ignores the bundle and reads only the reservation's fields.
@@ -119,19 +119,19 @@ public class ReservationAdapter extends ListViewAdapter<Reservation> {
                     if (target.equals("trackNCare")) {
                         // Only reservations with status "InHouse" or "Reservation" (case ignored)
                         // may open the concierge-style screens. A null status would throw here.
-                        if (r.getReservationStatus().equalsIgnoreCase("InHouse") || r.getReservationStatus().equalsIgnoreCase("Reservation")) {
+                        if (reservation.getReservationStatus().equalsIgnoreCase("InHouse") || reservation.getReservationStatus().equalsIgnoreCase("Reservation")) {
                             ((MainActivity) context).startFragment(TracNCareFragment.newInstance(), "TrackNCare", null, null, null);
                         } else {
                             Prompt.showDialog(context, context.getString(R.string.prompt_error), context.getString(R.string.manage_reservation_concierge_valid));
                         }
                     } else if (target.equals("concierge")) {
-                        if (r.getReservationStatus().equalsIgnoreCase("InHouse") || r.getReservationStatus().equalsIgnoreCase("Reservation")) {
+                        if (reservation.getReservationStatus().equalsIgnoreCase("InHouse") || reservation.getReservationStatus().equalsIgnoreCase("Reservation")) {
                             ((MainActivity) context).startFragment(ConciergeFragment.newInstance(), "Concierge", null, null, null);
                         } else {
                             Prompt.showDialog(context, context.getString(R.string.prompt_error), context.getString(R.string.manage_reservation_concierge_valid));
                         }
                     } else if (target.equals("itineraryConcierge")) {
-                        if (r.getReservationStatus().equalsIgnoreCase("InHouse") || r.getReservationStatus().equalsIgnoreCase("Reservation")) {
+                        if (reservation.getReservationStatus().equalsIgnoreCase("InHouse") || reservation.getReservationStatus().equalsIgnoreCase("Reservation")) {
                             ((MainActivity) context).startFragment(ItineraryConciergeFragment.newInstance(), "Concierge", null, null, null);
                         } else {
                             Prompt.showDialog(context, context.getString(R.string.prompt_error), context.getString(R.string.manage_reservation_concierge_valid));
@@ -139,14 +139,14 @@ public class ReservationAdapter extends ListViewAdapter<Reservation> {
                     } else if (target.equals("book-services")) {
                         // Link targets open the reservation's own URL. An empty link shows an
                         // error instead.
-                        if (!StringUtils.isEmpty(r.getBookServicesLink())) {
-                            ((MainActivity) context).startFragment(new CustomPageLinkFragment(-1, r.getBookServicesLink()), "Custom-From Link", null, null, null);
+                        if (!StringUtils.isEmpty(reservation.getBookServicesLink())) {
+                            ((MainActivity) context).startFragment(new CustomPageLinkFragment(-1, reservation.getBookServicesLink()), "Custom-From Link", null, null, null);
                         } else {
                             Prompt.showDialog(context, context.getString(R.string.prompt_error), context.getString(R.string.manage_reservation_services_added));
                         }
                     } else if (target.equals("expressCheckIn")) {
-                        if (!StringUtils.isEmpty(r.getExpressCheckInLink())) {
-                            ((MainActivity) context).startFragment(new CustomPageLinkFragment(-1, r.getExpressCheckInLink()), "Custom-From Link", null, null, null);
+                        if (!StringUtils.isEmpty(reservation.getExpressCheckInLink())) {
+                            ((MainActivity) context).startFragment(new CustomPageLinkFragment(-1, reservation.getExpressCheckInLink()), "Custom-From Link", null, null, null);
                         } else {
                             Prompt.showDialog(context, context.getString(R.string.prompt_error), context.getString(R.string.member_manage_reservation_express_check_in));
                         }
@@ -191,15 +191,15 @@ public class ReservationAdapter extends ListViewAdapter<Reservation> {
         public TextView arrival;
         public TextView departure;
         public View details;
-        public TextView view1;
-        public TextView view2;
-        public TextView view3;
-        public TextView view4;
+        public TextView guestNameLabel;
+        public TextView confirmationNumberLabel;
+        public TextView arrivalLabel;
+        public TextView departureLabel;
         public ImageView detailsViewImage;
         public GDTextView detailsViewText;
-        public LinearLayout layout1;
-        public LinearLayout layout2;
-        public LinearLayout layout3;
-        public LinearLayout layout4;
+        public LinearLayout guestNameRow;
+        public LinearLayout confirmationNumberRow;
+        public LinearLayout arrivalRow;
+        public LinearLayout departureRow;
     }
 }

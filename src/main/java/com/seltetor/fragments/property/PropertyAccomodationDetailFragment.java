@@ -113,8 +113,8 @@ public class PropertyAccomodationDetailFragment extends PropertyBaseFragment imp
 		unitAddress = (GDTextView) view.findViewById(R.id.unit_address);
 		unitAddress.setTextColor(SingleAppConfig.getInstance().colorForKey("body_content"));
 
-		GDTextView gdt = (GDTextView) view.findViewById(R.id.property_accom_details_text_1);
-		gdt.setTextColor(SingleAppConfig.getInstance().colorForKey("body_content"));
+		GDTextView descriptionLabel = (GDTextView) view.findViewById(R.id.property_accom_details_text_1);
+		descriptionLabel.setTextColor(SingleAppConfig.getInstance().colorForKey("body_content"));
 		
 		// Requires screenConfig, set in onCreateView before findViews. The same opacity is applied
 		// to all four button backgrounds.
@@ -138,7 +138,7 @@ public class PropertyAccomodationDetailFragment extends PropertyBaseFragment imp
 		// requested.
 		accommodationId = getArguments().getInt("accommodationId");
 		
-		PageContentAPI f = new PageContentAPI(getLifecycleActivity());
+		PageContentAPI api = new PageContentAPI(getLifecycleActivity());
 		DefaultHttpCallback callback = new DefaultHttpCallback()
 		{
 			@Override
@@ -154,7 +154,7 @@ public class PropertyAccomodationDetailFragment extends PropertyBaseFragment imp
 					updateUi();
 			}
 		};
-		f.accommodationDetailsWithCache(accommodationId, callback);
+		api.accommodationDetailsWithCache(accommodationId, callback);
 	}
 	
 	@Override
@@ -203,8 +203,7 @@ public class PropertyAccomodationDetailFragment extends PropertyBaseFragment imp
 		.showImageOnFail(R.drawable.image_not_available)
 		.bitmapConfig(Bitmap.Config.RGB_565)
 		.build();
-		ImageLoader imageLoader = ImageLoader.getInstance();
-		imageLoader.displayImage(url, image, options);
+		ImageLoader.getInstance().displayImage(url, image, options);
 	}
 
 	@Override

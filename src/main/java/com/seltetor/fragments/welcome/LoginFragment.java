@@ -55,9 +55,9 @@ public class LoginFragment extends WelcomeBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public View onCreateView(LayoutInflater infalter, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = infalter.inflate(R.layout.f_welcome_login, null);
+        View view = inflater.inflate(R.layout.f_welcome_login, null);
         RelativeLayout mainLayout = ((MainActivity) getLifecycleActivity()).getMainLayout();
         Utils.applyScreenSettings(
                 (MainActivity) getLifecycleActivity(),
@@ -186,7 +186,7 @@ public class LoginFragment extends WelcomeBaseFragment implements View.OnClickLi
 
                 ((MainActivity) getLifecycleActivity())
                         .startFragment(
-                                new CustomPageLinkFragment(2),
+                                new CustomPageLinkFragment(CustomPageLinkFragment.TYPE_REGISTRATION),
                                 "Custom-From Link",
                                 null, data, null);
                 break;
